@@ -1,0 +1,7 @@
+package zendelio.test;
+
+/**
+ * Has no members.
+ */
+public class SymbolicEngine
+{}

@@ -4,6 +4,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import zendelio.entity.GlobalMessage;
 import zendelio.entity.value.IBasicValue;
 
 import soot.SootMethod;

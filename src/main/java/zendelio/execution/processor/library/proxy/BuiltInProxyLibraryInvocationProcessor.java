@@ -5,6 +5,7 @@ import java.lang.reflect.InvocationTargetException;
 import zendelio.entity.ContextMessage;
 import zendelio.entity.GlobalMessage;
 import zendelio.entity.value.IBasicValue;
+import zendelio.entity.value.heap.ref.AbstractRefHeapObject;
 import zendelio.exception.AbstractAndrolicException;
 import zendelio.execution.processor.library.worker.ILibraryInvocationWorkerProcessor;
 import zendelio.execution.processor.library.worker.LibraryProcessorFactory;
@@ -65,7 +66,7 @@ public class BuiltInProxyLibraryInvocationProcessor extends AbstractProxyLibrary
             result = workerProcessor.getStaticInvocationReturnValue(stmt, (StaticInvokeExpr) libraryInvokeExpr, context, globalMessage);
         } else if (libraryInvokeExpr instanceof InstanceInvokeExpr) {
             //analyze the Instance Library Invocation
-            Type type = libraryInvokeExpr.getMethod().getDeclaringClass().getType();
+            Type type = getReceiverType((InstanceInvokeExpr) libraryInvokeExpr, context);
             ILibraryInvocationWorkerProcessor workerProcessor
                     = LibraryProcessorFactory.getLibraryInvocationWorkerProcessor(type.toString());
             result = workerProcessor.getInstanceInvocationReturnValue(stmt, (InstanceInvokeExpr) libraryInvokeExpr, context, globalMessage);
@@ -95,7 +96,7 @@ public class BuiltInProxyLibraryInvocationProcessor extends AbstractProxyLibrary
             result = workerProcessor.processStaticInvocation((StaticInvokeExpr) libraryInvokeExpr, context, globalMessage);
         } else if (libraryInvokeExpr instanceof InstanceInvokeExpr) {
             //analyze the Instance Library Invocation
-            Type type = libraryInvokeExpr.getMethod().getDeclaringClass().getType();
+            Type type = getReceiverType((InstanceInvokeExpr) libraryInvokeExpr, context);
             ILibraryInvocationWorkerProcessor workerProcessor
                     = LibraryProcessorFactory.getLibraryInvocationWorkerProcessor(type.toString());
             result = workerProcessor.processInstanceInvocation((InstanceInvokeExpr) libraryInvokeExpr, context, globalMessage);
@@ -104,6 +105,18 @@ public class BuiltInProxyLibraryInvocationProcessor extends AbstractProxyLibrary
         return result
                 ? result
                 : nextProcessor.processLibraryInvocation(stmt, libraryInvokeExpr, context, globalMessage);
+    }
+
+    /**
+     * The class of the receiver's model when it is a tracked object, as Java dispatches the call:
+     * a call made through java.util.List or Queue reaches the worker of the list or queue it is
+     * made on. Otherwise the class that declares the called method.
+     */
+    private static Type getReceiverType(InstanceInvokeExpr libraryInvokeExpr, ContextMessage context) {
+        IBasicValue receiver = context.getLocalToObject().get(libraryInvokeExpr.getBase());
+        return receiver instanceof AbstractRefHeapObject
+                ? ((AbstractRefHeapObject) receiver).getType()
+                : libraryInvokeExpr.getMethod().getDeclaringClass().getType();
     }
 
     /**

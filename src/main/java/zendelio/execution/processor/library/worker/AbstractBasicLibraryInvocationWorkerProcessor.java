@@ -23,6 +23,7 @@ import zendelio.entity.value.heap.ref.boxing.LongHeapObject;
 import zendelio.entity.value.heap.ref.boxing.ShortHeapObject;
 import zendelio.entity.value.numeric.BasicNumericConstant;
 import zendelio.entity.value.string.BasicStringConstant;
+import zendelio.exception.analysis.AndrolicArrayIndexOutOfBoundException;
 import zendelio.exception.analysis.ReflectionInvalidArgumentException;
 import zendelio.exception.entity.SymbolicValueProcessException;
 
@@ -70,7 +71,7 @@ public abstract class AbstractBasicLibraryInvocationWorkerProcessor implements I
     @Override
 	public AbstractValue getStaticInvocationReturnValue(AssignStmt stmt, StaticInvokeExpr libraryInvokeExpr, ContextMessage context,
 			GlobalMessage globalMessage) throws NoSuchMethodException, SecurityException,
-			IllegalAccessException, IllegalArgumentException, InvocationTargetException, ClassNotFoundException, ReflectionInvalidArgumentException, SymbolicValueProcessException {
+			IllegalAccessException, IllegalArgumentException, InvocationTargetException, ClassNotFoundException, ReflectionInvalidArgumentException, SymbolicValueProcessException, AndrolicArrayIndexOutOfBoundException {
         SootMethod invokedMethod = libraryInvokeExpr.getMethod();
         Object[] argValueArray = new Object[libraryInvokeExpr.getArgs().size()];
         boolean isArgAllConstant = this.isArgAllConstant(libraryInvokeExpr.getMethod(),libraryInvokeExpr.getArgs(), argValueArray,context,globalMessage);
@@ -285,8 +286,8 @@ public abstract class AbstractBasicLibraryInvocationWorkerProcessor implements I
         // Only char arrays whose length is a known numeric constant are rebuilt concretely; any
         // other element type or a symbolic length yields null, which makes the caller fall back to
         // a symbolic return value.
-        if(arrayObject.getType().toString().equals("char") && arrayObject.getDimensionLengthList() instanceof BasicNumericConstant){
-            char[] charArray = new char[(int)((BasicNumericConstant)arrayObject.getDimensionLengthList()).getConstantValue()];
+        if(arrayObject.getType().toString().equals("char[]") && arrayObject.getDimensionLengthList().get(0) instanceof BasicNumericConstant){
+            char[] charArray = new char[(int)((BasicNumericConstant)arrayObject.getDimensionLengthList().get(0)).getConstantValue()];
             for(int index=0;index<charArray.length;index++){
                 // Registers an empty element map for the array if none exists yet, so the lookup
                 // below cannot fail on a missing entry; an index that was never written then reads
@@ -324,7 +325,7 @@ public abstract class AbstractBasicLibraryInvocationWorkerProcessor implements I
                 if(argValue instanceof IBasicConstant){
                     argValueArray[i]=this.getConstantValue(((IBasicConstant)argValue).getConstantObject(),type);
                 }else if(argValue instanceof AbstractBoxingHeapObject){
-                    argValueArray[i]=((AbstractBoxingHeapObject)argValue).getValue();
+                    argValueArray[i]=this.getBoxValue(argValue);
                     // A boxing object without a concrete value counts as symbolic, so reflection
                     // is skipped for the whole call.
                     if(argValueArray[i]==null){
@@ -343,6 +344,40 @@ public abstract class AbstractBasicLibraryInvocationWorkerProcessor implements I
             }
         }
         return isAllConstant;
+    }
+
+    /**
+     * The Java value of a box whose value is known, of the box's own class (a Character box gives
+     * a Character, not the Integer its IntConstant would); null for anything else.
+     */
+    protected Object getBoxValue(IBasicValue value){
+        if(!(value instanceof AbstractBoxingHeapObject) || ((AbstractBoxingHeapObject)value).getValue()==null){
+            return null;
+        }
+        String type = value instanceof CharacterHeapObject?"char":value instanceof BooleanHeapObject?"boolean"
+                :value instanceof ByteHeapObject?"byte":value instanceof ShortHeapObject?"short":"int";
+        return this.getConstantValue(((AbstractBoxingHeapObject)value).getValue().getNumericValue(), type);
+    }
+
+    /**
+     * The object the library constructor called by initExpr makes, by reflection on known
+     * arguments; null when an argument is not known. A constructor that throws on them throws
+     * {@link ReflectionInvalidArgumentException}, as a method does.
+     */
+    protected final Object getInitInstance(Class<?> type, InstanceInvokeExpr initExpr, ContextMessage context,
+            GlobalMessage globalMessage) throws ReflectionInvalidArgumentException{
+        SootMethod init = initExpr.getMethod();
+        Object[] argValueArray = new Object[init.getParameterCount()];
+        if(!this.isArgAllConstant(init, initExpr.getArgs(), argValueArray, context, globalMessage)){
+            return null;
+        }
+        try{
+            Class<?>[] paramClassArray = new Class<?>[init.getParameterCount()];
+            this.generateParamClassArray(paramClassArray, init.getParameterTypes());
+            return type.getConstructor(paramClassArray).newInstance(argValueArray);
+        }catch(ReflectiveOperationException|SecurityException|IllegalArgumentException e){
+            throw new ReflectionInvalidArgumentException(e.toString());
+        }
     }
 
     protected final void generateParamClassArray(Class<?>[] classArray, List<Type> paramTypeList) 

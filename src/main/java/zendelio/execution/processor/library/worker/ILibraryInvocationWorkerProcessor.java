@@ -60,11 +60,12 @@ public interface ILibraryInvocationWorkerProcessor {
 	 * @throws ClassNotFoundException
 	 * @throws ReflectionInvalidArgumentException 
 	 * @throws SymbolicValueProcessException 
+	 * @throws AndrolicArrayIndexOutOfBoundException 
 	 */
 	IBasicValue getStaticInvocationReturnValue(AssignStmt stmt, StaticInvokeExpr libraryInvokeExpr,
             ContextMessage context, GlobalMessage globalMessage ) 
 	throws NoSuchMethodException, SecurityException, IllegalAccessException, IllegalArgumentException,
-    InvocationTargetException, ClassNotFoundException, ReflectionInvalidArgumentException, SymbolicValueProcessException;
+    InvocationTargetException, ClassNotFoundException, ReflectionInvalidArgumentException, SymbolicValueProcessException, AndrolicArrayIndexOutOfBoundException;
 
 	/**
 	 * Process the library invocation statement without concerning the return type. 

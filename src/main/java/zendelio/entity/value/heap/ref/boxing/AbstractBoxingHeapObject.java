@@ -1,5 +1,10 @@
 package zendelio.entity.value.heap.ref.boxing;
 
+
+import java.util.Map;
+
+import zendelio.entity.value.AbstractValue;
+import zendelio.entity.value.IBasicValue;
 import zendelio.entity.value.heap.ref.NewRefHeapObject;
 import zendelio.entity.value.numeric.BasicNumericConstant;
 
@@ -47,5 +52,15 @@ public abstract class AbstractBoxingHeapObject extends NewRefHeapObject
 
 	public void setValue(BasicNumericConstant value) {
 		this.value = value;
+	}
+
+	/**
+	 * A branch of a fork gets its own box, so that setting its value stays on that branch.
+	 */
+	@Override
+	protected IBasicValue copy(Map<IBasicValue, IBasicValue> copies) {
+		AbstractValue copy = cloneObject();
+		copies.put(this, copy);
+		return copy;
 	}
 }

@@ -4,7 +4,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Map;
 
+import zendelio.entity.value.AbstractValue;
 import zendelio.entity.value.IBasicValue;
 import zendelio.entity.value.heap.ref.NewRefHeapObject;
 import zendelio.entity.value.numeric.BasicNumericConstant;
@@ -150,5 +152,19 @@ public class ArrayListHeapObject extends AbstractCollectionHeapObject
 			throw new AndrolicArrayIndexOutOfBoundException("index: " + index.toString() +
 					" Size: " + list.size() + " In :" + libraryInvokeExpr.toString());
 		}
+	}
+
+	/**
+	 * A branch of a fork gets its own list, holding the branch's copies of the elements.
+	 */
+	@Override
+	protected IBasicValue copy(Map<IBasicValue, IBasicValue> copies) {
+		ArrayListHeapObject copy = (ArrayListHeapObject) cloneObject();
+		copies.put(this, copy);
+		copy.list = list instanceof LinkedList ? new LinkedList<IBasicValue>() : new ArrayList<IBasicValue>();
+		for (IBasicValue element : list) {
+			copy.list.add(AbstractValue.copyOf(element, copies));
+		}
+		return copy;
 	}
 }

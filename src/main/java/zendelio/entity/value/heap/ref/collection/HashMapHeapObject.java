@@ -1,7 +1,9 @@
 package zendelio.entity.value.heap.ref.collection;
 
 import java.util.HashMap;
+import java.util.Map;
 
+import zendelio.entity.value.AbstractValue;
 import zendelio.entity.value.BasicNullConstant;
 import zendelio.entity.value.IBasicValue;
 import zendelio.entity.value.numeric.BasicNumericConstant;
@@ -82,5 +84,19 @@ public class HashMapHeapObject extends AbstractCollectionHeapObject
 
 	public void clear() {
 		map.clear();
+	}
+
+	/**
+	 * A branch of a fork gets its own map, holding the branch's copies of keys and values.
+	 */
+	@Override
+	protected IBasicValue copy(Map<IBasicValue, IBasicValue> copies) {
+		HashMapHeapObject copy = (HashMapHeapObject) cloneObject();
+		copies.put(this, copy);
+		copy.map = new HashMap<IBasicValue, IBasicValue>();
+		for (Map.Entry<IBasicValue, IBasicValue> entry : map.entrySet()) {
+			copy.map.put(AbstractValue.copyOf(entry.getKey(), copies), AbstractValue.copyOf(entry.getValue(), copies));
+		}
+		return copy;
 	}
 }

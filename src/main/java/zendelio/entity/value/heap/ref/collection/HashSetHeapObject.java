@@ -1,8 +1,10 @@
 package zendelio.entity.value.heap.ref.collection;
 
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 
+import zendelio.entity.value.AbstractValue;
 import zendelio.entity.value.IBasicValue;
 import zendelio.entity.value.numeric.BasicNumericConstant;
 
@@ -55,5 +57,19 @@ public class HashSetHeapObject extends AbstractCollectionHeapObject
 	
 	public void clear() {
 		set.clear();
+	}
+
+	/**
+	 * A branch of a fork gets its own set, holding the branch's copies of the elements.
+	 */
+	@Override
+	protected IBasicValue copy(Map<IBasicValue, IBasicValue> copies) {
+		HashSetHeapObject copy = (HashSetHeapObject) cloneObject();
+		copies.put(this, copy);
+		copy.set = new HashSet<IBasicValue>();
+		for (IBasicValue element : set) {
+			copy.set.add(AbstractValue.copyOf(element, copies));
+		}
+		return copy;
 	}
 }

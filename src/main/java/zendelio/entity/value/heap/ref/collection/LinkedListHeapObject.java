@@ -1,6 +1,7 @@
 package zendelio.entity.value.heap.ref.collection;
 
 import java.util.LinkedList;
+import java.util.Map;
 
 import zendelio.entity.value.BasicNullConstant;
 import zendelio.entity.value.IBasicValue;
@@ -91,5 +92,12 @@ public class LinkedListHeapObject extends ArrayListHeapObject
 			return BasicNullConstant.v();
 		}
 		return basicValue;
+	}
+
+	@Override
+	protected IBasicValue copy(Map<IBasicValue, IBasicValue> copies) {
+		LinkedListHeapObject copy = (LinkedListHeapObject) super.copy(copies);
+		copy.deque = (LinkedList<IBasicValue>) copy.list;
+		return copy;
 	}
 }

@@ -1,8 +1,10 @@
 package zendelio.entity.value.heap.ref.collection;
 
 import java.util.LinkedList;
+import java.util.Map;
 import java.util.Queue;
 
+import zendelio.entity.value.AbstractValue;
 import zendelio.entity.value.BasicNullConstant;
 import zendelio.entity.value.IBasicValue;
 import zendelio.entity.value.numeric.BasicNumericConstant;
@@ -75,5 +77,19 @@ public class PriorityQueueHeapObject extends AbstractCollectionHeapObject
 			return BasicNullConstant.v();
 		}
 		return basicValue;
+	}
+
+	/**
+	 * A branch of a fork gets its own queue, holding the branch's copies of the elements.
+	 */
+	@Override
+	protected IBasicValue copy(Map<IBasicValue, IBasicValue> copies) {
+		PriorityQueueHeapObject copy = (PriorityQueueHeapObject) cloneObject();
+		copies.put(this, copy);
+		copy.queue = new LinkedList<IBasicValue>();
+		for (IBasicValue element : queue) {
+			copy.queue.add(AbstractValue.copyOf(element, copies));
+		}
+		return copy;
 	}
 }

@@ -49,7 +49,7 @@ public class LinkedListInvocationProcessor extends ArrayListInvocationProcessor 
             throws SecurityException, IllegalArgumentException,
             AndrolicArrayIndexOutOfBoundException,
             AndrolicNoSuchElementException {
-        AbstractValue value = context.getLocalToObject().get(
+        AbstractValue value = (AbstractValue) context.getLocalToObject().get(
                 libraryInvokeExpr.getBase());
         if (value instanceof LinkedListHeapObject) {
             // The list-style methods of the parent processor are tried first; only a null result
@@ -91,7 +91,7 @@ public class LinkedListInvocationProcessor extends ArrayListInvocationProcessor 
             AndrolicArrayIndexOutOfBoundException,
             AndrolicNoSuchElementException {
 
-        AbstractValue value = context.getLocalToObject().get(
+        AbstractValue value = (AbstractValue) context.getLocalToObject().get(
                 libraryInvokeExpr.getBase());
         if (value instanceof LinkedListHeapObject) {
             // Parent list handling gets the first chance, matching the order used for calls whose

@@ -49,7 +49,7 @@ public class PriorityQueueInvocationProcessor
             GlobalMessage globalMessage)
             throws SecurityException, IllegalArgumentException,
             AndrolicNullPointerException, AndrolicNoSuchElementException {
-        AbstractValue value = context.getLocalToObject().get(
+        AbstractValue value = (AbstractValue) context.getLocalToObject().get(
                 libraryInvokeExpr.getBase());
         if (value instanceof PriorityQueueHeapObject) {
             PriorityQueueHeapObject queue = (PriorityQueueHeapObject) value;
@@ -81,7 +81,7 @@ public class PriorityQueueInvocationProcessor
             throws IllegalArgumentException, SecurityException,
             AndrolicNullPointerException, AndrolicNoSuchElementException {
 
-        AbstractValue value = context.getLocalToObject().get(
+        AbstractValue value = (AbstractValue) context.getLocalToObject().get(
                 libraryInvokeExpr.getBase());
         if (value instanceof PriorityQueueHeapObject) {
 

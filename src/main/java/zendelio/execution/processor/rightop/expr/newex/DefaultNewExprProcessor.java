@@ -58,7 +58,7 @@ public class DefaultNewExprProcessor implements INewExprProcessor {
             return hashMapHeapObject;
         }
         // 判断是否为 hashset 返回对应的 hashsetheapobject
-        if (CollectionUtil.isHashMap(type)) {
+        if (CollectionUtil.isHashSet(type)) {
             HashSetHeapObject hashSetHeapObject = new HashSetHeapObject(result.getInitStatement());
             return hashSetHeapObject;
         }

@@ -1,7 +1,0 @@
-package zendelio.test;
-
-/**
- * Has no members.
- */
-public class SymbolicEngine
-{}

@@ -1,0 +1,7 @@
+package zendelio.sample;
+
+public class Shape {
+    int sides() {
+        return 0;
+    }
+}

@@ -1,0 +1,8 @@
+package zendelio.sample;
+
+public class Square extends Shape {
+    @Override
+    int sides() {
+        return 4;
+    }
+}

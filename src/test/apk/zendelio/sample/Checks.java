@@ -13,6 +13,8 @@ public class Checks {
     static double third = 1.0 / 3;
     int field;
     int other;
+    Checks next;
+    int[] numbers;
 
     /** 3 paths: s unknown, then x unknown. */
     public int check(int x, String s) {
@@ -115,6 +117,16 @@ public class Checks {
         return s;
     }
 
+    /** 1 path: the same loop with a known bound. */
+    public static int spin() {
+        return loop(2);
+    }
+
+    /** As loop, for the watchdog: with a huge unroll limit it runs until the run is ended. */
+    public static int spin(int n) {
+        return loop(n);
+    }
+
     /** 1 path: array elements read as defaults until written. */
     public static int arrays() {
         int[] a = new int[3];
@@ -138,6 +150,12 @@ public class Checks {
         return a[0];
     }
 
+    /** 1 path, ended by storing through null: numbers was never set. */
+    public static int nullStore() {
+        new Checks().numbers[0] = 1;
+        return 0;
+    }
+
     /** 1 path, ended by a bad cast. */
     public static int badCast() {
         Object o = "s";
@@ -145,10 +163,9 @@ public class Checks {
         return 0;
     }
 
-    /** 1 path, ended by reading a field through null. */
+    /** 1 path, ended by reading a field through null: next was never set. */
     public static int nullField() {
-        Checks c = null;
-        return c.field;
+        return new Checks().next.field;
     }
 
     /** 2 paths, neither sees what the other wrote: no path reaches the null call. */

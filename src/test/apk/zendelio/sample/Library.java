@@ -102,7 +102,7 @@ public class Library {
         int r = 0;
         String[] names = new String[3];
         names[1] = "b";
-        if (Array.getLength(names) == 3 && Array.get(names, 1).equals("b")) r++;
+        if (Array.getLength(names) == 3 && ((String) Array.get(names, 1)).equals("b")) r++;
         Object made = Array.newInstance(String.class, 2);
         if (Array.getLength(made) == 2) r++;
         return r;

@@ -54,7 +54,7 @@ public class InvokeExprRightProcessor implements IRightOpProcessor {
         // 检查方法是否有方法体且需要进行过程间分析
         // 若都满足 则具备过程间分析条件, 否则就沟通本地库
         if(ICFGProcessor.hasActiveBody((InvokeExpr) rightOp, context) &&
-                globalMessage.getContextStack().size() <= SymbolicConfiguration.max_context_depth() &&
+                globalMessage.getContextStack().size() < SymbolicConfiguration.max_context_depth() &&
                 globalMessage.canUnfoldMethod(ICFGProcessor.getInvokedMethod((InvokeExpr) rightOp, context))
                 && SymbolicConfiguration.getInterProceduralJudge().isNeedInterProceduralAnalysis((InvokeExpr)rightOp,context,globalMessage)){
             // The callee's result has already been stored in globalMessage by the time this runs,

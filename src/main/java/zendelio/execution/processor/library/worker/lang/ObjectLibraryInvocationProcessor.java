@@ -4,13 +4,17 @@ import java.lang.reflect.Method;
 
 import zendelio.entity.ContextMessage;
 import zendelio.entity.GlobalMessage;
+import zendelio.entity.value.IBasicValue;
+import zendelio.entity.value.string.BasicStringConstant;
 import zendelio.execution.processor.library.worker.AbstractBasicLibraryInvocationWorkerProcessor;
 
 import soot.jimple.InstanceInvokeExpr;
+import soot.jimple.StringConstant;
 
 /**
- * Worker of {@link java.lang.Object}. The receiver is an app object with no Java counterpart, so
- * every result is unknown and {@code <init>} does nothing.
+ * Worker of {@link java.lang.Object}. Calls on a known string or box held as an Object are run by
+ * reflection; an app object has no Java counterpart, so its results are unknown. {@code <init>}
+ * does nothing.
  */
 public class ObjectLibraryInvocationProcessor extends AbstractBasicLibraryInvocationWorkerProcessor {
 
@@ -32,7 +36,9 @@ public class ObjectLibraryInvocationProcessor extends AbstractBasicLibraryInvoca
 
     @Override
     protected Object getBaseValue(ContextMessage context, InstanceInvokeExpr libraryInvokeExpr) {
-        return null;
+        IBasicValue value = context.getLocalToObject().get(libraryInvokeExpr.getBase());
+        return value instanceof BasicStringConstant
+                ? ((StringConstant) ((BasicStringConstant) value).getConstantObject()).value : this.getBoxValue(value);
     }
 
     @Override

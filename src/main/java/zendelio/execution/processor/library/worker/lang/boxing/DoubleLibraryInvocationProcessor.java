@@ -1,54 +1,20 @@
 package zendelio.execution.processor.library.worker.lang.boxing;
 
-import java.lang.reflect.Method;
-
-import zendelio.entity.ContextMessage;
-import zendelio.entity.GlobalMessage;
-import zendelio.entity.value.IBasicValue;
-import zendelio.entity.value.heap.ref.boxing.AbstractBoxingHeapObject;
-import zendelio.entity.value.numeric.BasicNumericConstant;
-import zendelio.exception.analysis.ReflectionInvalidArgumentException;
-import zendelio.execution.processor.library.worker.AbstractBasicLibraryInvocationWorkerProcessor;
-
-import soot.jimple.DoubleConstant;
-import soot.jimple.InstanceInvokeExpr;
-
 /**
- * Worker of {@link java.lang.Double}: calls on known values are run by reflection.
+ * Worker of {@link java.lang.Double}.
  */
-public class DoubleLibraryInvocationProcessor extends AbstractBasicLibraryInvocationWorkerProcessor {
+public class DoubleLibraryInvocationProcessor extends AbstractBoxingLibraryInvocationProcessor {
 
     private static DoubleLibraryInvocationProcessor processor;
 
-    private DoubleLibraryInvocationProcessor() {}
+    private DoubleLibraryInvocationProcessor() {
+        super(Double.class);
+    }
 
     public static DoubleLibraryInvocationProcessor v() {
         if(processor == null) {
             processor = new DoubleLibraryInvocationProcessor();
         }
         return processor;
-    }
-
-    @Override
-    protected Method getReflectionMethod(String methodName, Class<?>[] paramClasses) throws NoSuchMethodException {
-        return Double.class.getMethod(methodName, paramClasses);
-    }
-
-    @Override
-    protected Object getBaseValue(ContextMessage context, InstanceInvokeExpr libraryInvokeExpr) {
-        return this.getBoxValue(context.getLocalToObject().get(libraryInvokeExpr.getBase()));
-    }
-
-    /**
-     * Sets the value of the box made by new, e.g. new Double("1"), when the arguments are known.
-     */
-    @Override
-    protected void processInitMethod(ContextMessage context, InstanceInvokeExpr libraryInvokeExpr, GlobalMessage globalMessage)
-            throws ReflectionInvalidArgumentException {
-        IBasicValue box = context.getLocalToObject().get(libraryInvokeExpr.getBase());
-        Double value = (Double) this.getInitInstance(Double.class, libraryInvokeExpr, context, globalMessage);
-        if(box instanceof AbstractBoxingHeapObject && value != null) {
-            ((AbstractBoxingHeapObject) box).setValue(new BasicNumericConstant(DoubleConstant.v(value)));
-        }
     }
 }

@@ -1,54 +1,20 @@
 package zendelio.execution.processor.library.worker.lang.boxing;
 
-import java.lang.reflect.Method;
-
-import zendelio.entity.ContextMessage;
-import zendelio.entity.GlobalMessage;
-import zendelio.entity.value.IBasicValue;
-import zendelio.entity.value.heap.ref.boxing.AbstractBoxingHeapObject;
-import zendelio.entity.value.numeric.BasicNumericConstant;
-import zendelio.exception.analysis.ReflectionInvalidArgumentException;
-import zendelio.execution.processor.library.worker.AbstractBasicLibraryInvocationWorkerProcessor;
-
-import soot.jimple.FloatConstant;
-import soot.jimple.InstanceInvokeExpr;
-
 /**
- * Worker of {@link java.lang.Float}: calls on known values are run by reflection.
+ * Worker of {@link java.lang.Float}.
  */
-public class FloatLibraryInvocationProcessor extends AbstractBasicLibraryInvocationWorkerProcessor {
+public class FloatLibraryInvocationProcessor extends AbstractBoxingLibraryInvocationProcessor {
 
     private static FloatLibraryInvocationProcessor processor;
 
-    private FloatLibraryInvocationProcessor() {}
+    private FloatLibraryInvocationProcessor() {
+        super(Float.class);
+    }
 
     public static FloatLibraryInvocationProcessor v() {
         if(processor == null) {
             processor = new FloatLibraryInvocationProcessor();
         }
         return processor;
-    }
-
-    @Override
-    protected Method getReflectionMethod(String methodName, Class<?>[] paramClasses) throws NoSuchMethodException {
-        return Float.class.getMethod(methodName, paramClasses);
-    }
-
-    @Override
-    protected Object getBaseValue(ContextMessage context, InstanceInvokeExpr libraryInvokeExpr) {
-        return this.getBoxValue(context.getLocalToObject().get(libraryInvokeExpr.getBase()));
-    }
-
-    /**
-     * Sets the value of the box made by new, e.g. new Float("1"), when the arguments are known.
-     */
-    @Override
-    protected void processInitMethod(ContextMessage context, InstanceInvokeExpr libraryInvokeExpr, GlobalMessage globalMessage)
-            throws ReflectionInvalidArgumentException {
-        IBasicValue box = context.getLocalToObject().get(libraryInvokeExpr.getBase());
-        Float value = (Float) this.getInitInstance(Float.class, libraryInvokeExpr, context, globalMessage);
-        if(box instanceof AbstractBoxingHeapObject && value != null) {
-            ((AbstractBoxingHeapObject) box).setValue(new BasicNumericConstant(FloatConstant.v(value)));
-        }
     }
 }

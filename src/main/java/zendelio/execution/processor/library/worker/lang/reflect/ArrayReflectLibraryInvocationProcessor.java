@@ -22,16 +22,15 @@ import zendelio.exception.analysis.AndrolicArrayIndexOutOfBoundException;
 import zendelio.exception.analysis.ReflectionInvalidArgumentException;
 import zendelio.exception.entity.SymbolicValueProcessException;
 import zendelio.execution.processor.library.worker.AbstractBasicLibraryInvocationWorkerProcessor;
+import zendelio.execution.processor.rightop.IRightOpProcessor;
 import zendelio.util.ArrayUtil;
 
 import soot.ArrayType;
 import soot.IntType;
 import soot.SootMethod;
 import soot.Type;
-import soot.Value;
 import soot.jimple.AssignStmt;
 import soot.jimple.ClassConstant;
-import soot.jimple.Constant;
 import soot.jimple.InstanceInvokeExpr;
 import soot.jimple.StaticInvokeExpr;
 
@@ -59,7 +58,7 @@ public class ArrayReflectLibraryInvocationProcessor extends AbstractBasicLibrary
             IllegalArgumentException, InvocationTargetException, ClassNotFoundException, ReflectionInvalidArgumentException,
             SymbolicValueProcessException, AndrolicArrayIndexOutOfBoundException {
         SootMethod method = libraryInvokeExpr.getMethod();
-        IBasicValue first = this.getArgValue(libraryInvokeExpr.getArg(0), context);
+        IBasicValue first = IRightOpProcessor.getImmediateValue(libraryInvokeExpr.getArg(0), context);
         if(method.getName().equals("getLength") && first instanceof NewArrayHeapObject) {
             return ((NewArrayHeapObject) first).getDimensionLengthList().get(0);
         }
@@ -81,16 +80,12 @@ public class ArrayReflectLibraryInvocationProcessor extends AbstractBasicLibrary
         if(method.getName().equals("newInstance") && method.getParameterType(1) instanceof IntType
                 && first instanceof BasicClassConstant) {
             Type elementType = ((ClassConstant) ((BasicClassConstant) first).getConstantObject()).toSootType();
-            IBasicValue length = this.getArgValue(libraryInvokeExpr.getArg(1), context);
+            IBasicValue length = IRightOpProcessor.getImmediateValue(libraryInvokeExpr.getArg(1), context);
             List<AbstractNumericValue> lengthList = new ArrayList<>();
             lengthList.add(length instanceof AbstractNumericValue ? (AbstractNumericValue) length : new BasicNumericLibraryVariable(stmt));
             return new NewArrayHeapObject(stmt, elementType.makeArrayType(), lengthList);
         }
         return super.getStaticInvocationReturnValue(stmt, libraryInvokeExpr, context, globalMessage);
-    }
-
-    private IBasicValue getArgValue(Value arg, ContextMessage context) {
-        return arg instanceof Constant ? AbstractValue.getBasicConstant((Constant) arg) : context.getLocalToObject().get(arg);
     }
 
     @Override

@@ -11,6 +11,11 @@ public class Checks {
     static long big = 1L << 40;
     static float half = 0.5f;
     static double third = 1.0 / 3;
+    static int loads;
+
+    static {
+        loads = loads + 1;
+    }
     int field;
     int other;
     Checks next;
@@ -71,9 +76,13 @@ public class Checks {
         return 0;
     }
 
-    /** 1 path: the call goes to Square's sides(). */
+    /**
+     * 1 path: the call goes to Square's sides(), super.sides() to Shape's, and the static
+     * initializer ran once; no path reaches the null call.
+     */
     public static int dispatch() {
         Shape s = new Square();
+        if (((Square) s).parentSides() != 0 || loads + loads != 2) ((Object) null).hashCode();
         if (s.sides() == 4) return 1;
         return 0;
     }

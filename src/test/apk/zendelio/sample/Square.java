@@ -5,4 +5,8 @@ public class Square extends Shape {
     int sides() {
         return 4;
     }
+
+    int parentSides() {
+        return super.sides();
+    }
 }

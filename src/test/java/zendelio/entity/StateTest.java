@@ -58,10 +58,14 @@ public class StateTest {
         assertEquals("", SootFixture.takeExceptions());
     }
 
-    /** Virtual calls go to the receiver's class (and static initializers run first); recursion is not unfolded. */
+    /**
+     * Virtual calls go to the receiver's class, super calls to the superclass's method, a static
+     * initializer runs once; recursion is not unfolded.
+     */
     @Test
     public void callsResolveAsJavaDoes() throws Exception {
         assertEquals(1, paths("zendelio.sample.Checks.dispatch"));
+        assertEquals("", SootFixture.takeExceptions());
         assertEquals(2, paths("zendelio.sample.Checks.recursion"));
     }
 

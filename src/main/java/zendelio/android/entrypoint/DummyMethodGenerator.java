@@ -21,7 +21,7 @@ import soot.jimple.JimpleBody;
  */
 public class DummyMethodGenerator {
 
-    public static final String DUMMY_METHOD_NAME = "dummyMainMethod";
+    private static final String DUMMY_METHOD_NAME = "dummyMainMethod";
 
     private static final String[] LIFECYCLE_METHODS = {"onCreate", "onStart", "onResume", "onPause", "onStop",
             "onDestroy"};

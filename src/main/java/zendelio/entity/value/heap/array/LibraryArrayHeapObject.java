@@ -15,9 +15,4 @@ public class LibraryArrayHeapObject extends AbstractArrayHeapObject {
     public LibraryArrayHeapObject(AssignStmt stmt, ArrayType type) {
         super(type);
     }
-
-    @Override
-    public String toString() {
-        return "unknown " + getType() + "@" + Integer.toHexString(System.identityHashCode(this));
-    }
 }

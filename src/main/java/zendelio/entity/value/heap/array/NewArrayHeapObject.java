@@ -32,9 +32,4 @@ public class NewArrayHeapObject extends AbstractArrayHeapObject {
     public List<AbstractNumericValue> getDimensionLengthList() {
         return dimensionLengthList;
     }
-
-    @Override
-    public String toString() {
-        return "new " + getType() + dimensionLengthList + "@" + Integer.toHexString(System.identityHashCode(this));
-    }
 }

@@ -15,9 +15,4 @@ public class LibraryRefHeapObject extends AbstractRefHeapObject {
     public LibraryRefHeapObject(AssignStmt stmt, Type type) {
         super(type);
     }
-
-    @Override
-    public String toString() {
-        return "unknown " + getType() + "@" + Integer.toHexString(System.identityHashCode(this));
-    }
 }

@@ -18,9 +18,4 @@ public class NewRefHeapObject extends AbstractRefHeapObject {
     public Stmt getInitStatement() {
         return initStatement;
     }
-
-    @Override
-    public String toString() {
-        return "new " + getType() + "@" + Integer.toHexString(System.identityHashCode(this));
-    }
 }

@@ -33,6 +33,6 @@ public class PolymorphismProcess {
      * Null when the class has no static initializer.
      */
     public static SootMethod getClinitMethod(SootClass sc) {
-        return sc.getMethodUnsafe(SootMethod.staticInitializerName);
+        return sc.getMethodByNameUnsafe(SootMethod.staticInitializerName);
     }
 }

@@ -4,7 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Methods the engine tests run one by one; the comment of each gives its paths.
+ * Methods the engine tests run one by one; the comment of each gives its paths. Where a method
+ * checks known values, a wrong one takes a branch on the unknown u, so its count changes.
  */
 public class Checks {
     static int seven = 7;
@@ -12,6 +13,8 @@ public class Checks {
     static float half = 0.5f;
     static double third = 1.0 / 3;
     static int loads;
+    /** The static initializers of Shape and Cube each append their digit. */
+    static int order;
 
     static {
         loads = loads + 1;
@@ -29,12 +32,13 @@ public class Checks {
     }
 
     /** 1 path: the arguments are known. */
-    public int callCheck() {
-        return check(5, "a");
+    public int callCheck(int u) {
+        if (check(5, "a") != 0 && u > 0) return -1;
+        return 0;
     }
 
     /** 1 path: every operand is known once the static initializer ran. */
-    public static int arithmetic() {
+    public static int arithmetic(int u) {
         int r = 0;
         int i = seven * 3 - 4;
         if (i / 2 == 8 && i % 5 == 2) r++;
@@ -46,11 +50,12 @@ public class Checks {
         if (d <= 1.0 && d > 0.5) r++;
         if ((i & 1) != 0 && (i << 2) == 68 && -i < 0 && (i ^ i) == 0 && (i | 1) == 17 && (i >> 1) == 8 && (i >>> 1) == 8) r++;
         if ((char) (i + 48) == 'A' && (long) i == 17L && (int) (d * 2.9) == 2) r++;
+        if (r != 6 && u > 0) return -1;
         return r;
     }
 
     /** 1 path: new objects are non-null and of a known class. */
-    public static int types() {
+    public static int types(int u) {
         Object o = new Checks();
         Object s = "x";
         Object n = null;
@@ -58,15 +63,16 @@ public class Checks {
         if (o instanceof Checks && !(o instanceof String) && s instanceof String) r++;
         if (o != null && n == null && o != s) r++;
         Checks c = (Checks) o;
-        return r + c.field;
+        if (r + c.field != 2 && u > 0) return -1;
+        return r;
     }
 
     /** 1 path: fields of a new object read as defaults until written. */
-    public int fields() {
+    public int fields(int u) {
         Checks c = new Checks();
-        if (c.field != 0) return -1;
+        if (c.field != 0 && u > 0) return -1;
         c.field = 5;
-        if (c.field == 5) return 1;
+        if (c.field != 5 && u > 0) return -1;
         return 0;
     }
 
@@ -76,14 +82,21 @@ public class Checks {
         return 0;
     }
 
-    /**
-     * 1 path: the call goes to Square's sides(), super.sides() to Shape's, and the static
-     * initializer ran once; no path reaches the null call.
-     */
-    public static int dispatch() {
+    /** 1 path: the call goes to Square's sides(), super.sides() to Shape's. */
+    public static int dispatch(int u) {
         Shape s = new Square();
-        if (((Square) s).parentSides() != 0 || loads + loads != 2) ((Object) null).hashCode();
-        if (s.sides() == 4) return 1;
+        if ((((Square) s).parentSides() != 0 || s.sides() != 4) && u > 0) return -1;
+        return 0;
+    }
+
+    /**
+     * 1 path: each static initializer ran once, before the first new, read or call of its class,
+     * Shape's before Cube's (Square between them has none).
+     */
+    public static int statics(int u) {
+        new Cube();
+        if ((order != 12 || Cube.faces != 6 || Shape.edge != 5 || Shape.getEdge() != 5 || loads + loads != 2)
+                && u > 0) return -1;
         return 0;
     }
 
@@ -137,12 +150,12 @@ public class Checks {
     }
 
     /** 1 path: array elements read as defaults until written. */
-    public static int arrays() {
+    public static int arrays(int u) {
         int[] a = new int[3];
-        if (a[1] != 0) return -1;
+        if (a[1] != 0 && u > 0) return -1;
         a[2] = 5;
         String[] names = new String[2];
-        if (names[0] == null && a[2] + a.length == 8) return 1;
+        if ((names[0] != null || a[2] + a.length != 8) && u > 0) return -1;
         return 0;
     }
 
@@ -177,8 +190,8 @@ public class Checks {
         return new Checks().next.field;
     }
 
-    /** 2 paths, neither sees what the other wrote: no path reaches the null call. */
-    public static int forkState(boolean b) {
+    /** 2 paths, neither sees what the other wrote. */
+    public static int forkState(boolean b, int u) {
         Checks c = new Checks();
         List<String> list = new ArrayList<String>();
         if (b) {
@@ -188,9 +201,7 @@ public class Checks {
             c.other = 1;
             list.add("y");
         }
-        if (c.field + c.other == 2 || list.size() == 2) {
-            ((Object) null).hashCode();
-        }
+        if ((c.field + c.other != 1 || list.size() != 1) && u > 0) return -1;
         return 0;
     }
 }

@@ -20,7 +20,7 @@ import android.view.View;
 public class Library {
 
     /** 1 path: every call on a known string is computed. */
-    public static int strings() {
+    public static int strings(int u) {
         int r = 0;
         String s = "abc";
         if (s.length() == 3) r++;
@@ -32,6 +32,7 @@ public class Library {
         cs[0] = 'h';
         cs[1] = 'i';
         if (String.valueOf(cs).equals("hi") && new String(cs).equals("hi")) r++;
+        if (r != 6 && u > 0) return -1;
         return r;
     }
 
@@ -42,7 +43,7 @@ public class Library {
     }
 
     /** 1 path: boxes of known values. */
-    public static int boxes() {
+    public static int boxes(int u) {
         int r = 0;
         Integer a = Integer.valueOf(3);
         Integer b = new Integer(3);
@@ -57,11 +58,12 @@ public class Library {
         Float f = Float.valueOf(1.5f);
         Double d = new Double(2.5);
         if (f.floatValue() + d.doubleValue() == 4.0) r++;
+        if (r != 4 && u > 0) return -1;
         return r;
     }
 
     /** 1 path: collections made with new, also through their interfaces. */
-    public static int collections() {
+    public static int collections(int u) {
         int r = 0;
         List<String> list = new ArrayList<String>();
         list.add("a");
@@ -81,6 +83,7 @@ public class Library {
         deque.addFirst("d");
         if (queue.poll().equals("q") && queue.isEmpty() && deque.peek().equals("d")) r++;
         if (list.remove("a") && list.isEmpty()) r++;
+        if (r != 6 && u > 0) return -1;
         return r;
     }
 
@@ -97,14 +100,18 @@ public class Library {
         return queue.remove().length();
     }
 
-    /** 1 path: java.lang.reflect.Array on modelled arrays. */
-    public static int reflectArray() {
+    /** 1 path: java.lang.reflect.Array on modelled arrays; an int element comes back boxed. */
+    public static int reflectArray(int u) {
         int r = 0;
         String[] names = new String[3];
         names[1] = "b";
         if (Array.getLength(names) == 3 && ((String) Array.get(names, 1)).equals("b")) r++;
         Object made = Array.newInstance(String.class, 2);
         if (Array.getLength(made) == 2) r++;
+        int[] numbers = {4, 5};
+        Object five = Array.get(numbers, 1);
+        if (five instanceof Integer && five.equals(Integer.valueOf(5)) && ((Integer) five).intValue() == 5) r++;
+        if (r != 3 && u > 0) return -1;
         return r;
     }
 

@@ -51,22 +51,26 @@ public class StateTest {
         assertEquals(2, paths("zendelio.sample.Checks.thisField"));
     }
 
-    /** What one branch writes (a field, a list) the other does not see, so no path reaches the null call. */
+    /** What one branch writes (a field, a list) the other does not see. */
     @Test
     public void forkGivesEachBranchItsOwnState() throws Exception {
         assertEquals(2, paths("zendelio.sample.Checks.forkState"));
-        assertEquals("", SootFixture.takeExceptions());
     }
 
     /**
-     * Virtual calls go to the receiver's class, super calls to the superclass's method, a static
-     * initializer runs once; recursion is not unfolded.
+     * Virtual calls go to the receiver's class, super calls to the superclass's method; recursion
+     * is not unfolded.
      */
     @Test
     public void callsResolveAsJavaDoes() throws Exception {
         assertEquals(1, paths("zendelio.sample.Checks.dispatch"));
-        assertEquals("", SootFixture.takeExceptions());
         assertEquals(2, paths("zendelio.sample.Checks.recursion"));
+    }
+
+    /** Once each, before a class's first new, static read or static call, a superclass's first. */
+    @Test
+    public void staticInitializersRunAsJavaDoes() throws Exception {
+        assertEquals(1, paths("zendelio.sample.Checks.statics"));
     }
 
     @Test

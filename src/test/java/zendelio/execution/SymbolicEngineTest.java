@@ -136,13 +136,13 @@ public class SymbolicEngineTest {
             });
             assertEquals(1, paths("zendelio.sample.Library.unmodelled"));
             SymbolicConfiguration.setInterProceduralJudge((ie, context, gm) -> false);
-            assertEquals(2, paths("zendelio.sample.Checks.dispatch"));
+            assertEquals(5, paths("zendelio.sample.Checks.dispatch"));
             SymbolicConfiguration.setNewExprProcessor((stmt, ne, context, gm) -> new NewRefHeapObject(stmt));
             assertTrue(paths("zendelio.sample.Library.collections") > 1);
             INewArrayExprProcessor unknownLength = (stmt, nae, context, gm) -> new NewArrayHeapObject(stmt,
                     List.of(new BasicNumericLibraryVariable(stmt)));
             SymbolicConfiguration.setNewArrayExprProcessor(unknownLength);
-            assertEquals(2, paths("zendelio.sample.Checks.arrays"));
+            assertEquals(3, paths("zendelio.sample.Checks.arrays"));
         } finally {
             SymbolicConfiguration.setLibraryInvocationProcessor(null);
             SymbolicConfiguration.setInterProceduralJudge((ie, context, gm) -> true);

@@ -183,7 +183,6 @@ public class ICFGProcessor {
 	 */
 	private static void processBeforeClinit(SootClass sc,Stmt stmt,ContextMessage currentContext,
 			ContextMessage clinitContext,GlobalMessage gm){
-		currentContext.setProcess(true);
     	currentContext.setCurrentStmt(stmt);
     	
     	gm.getVisitedClass().add(sc);
@@ -210,7 +209,8 @@ public class ICFGProcessor {
 	    	return getHeadsOfClinitMethod(sc.getSuperclassUnsafe(), cleContext, gm);
 	    }
 	    else{
-	        return CFGProcess.getValidHeads(currentContext.getControlFlowGraph().getHeads());
+	        // A superclass with no initializer to run is passed over: one above it may have one.
+	        return getHeadsOfClinitMethod(sc.getSuperclassUnsafe(), currentContext, gm);
 	    }
 	}
 	

@@ -266,7 +266,7 @@ public abstract class AbstractBasicLibraryInvocationWorkerProcessor implements I
         // it expects.
         return value;
     }
-    private Object getConstantValue(Constant value, String type){
+    protected Object getConstantValue(Constant value, String type){
         if(value instanceof IntConstant){
             return this.getIntLikeValue(((IntConstant)value).value, type);
         }else if(value instanceof FloatConstant){

@@ -8,6 +8,8 @@ import zendelio.entity.value.IBasicValue;
 import zendelio.entity.value.heap.ref.NewRefHeapObject;
 import zendelio.entity.value.numeric.BasicNumericConstant;
 
+import soot.RefType;
+import soot.Type;
 import soot.jimple.AssignStmt;
 
 /**
@@ -52,6 +54,15 @@ public abstract class AbstractBoxingHeapObject extends NewRefHeapObject
 
 	public void setValue(BasicNumericConstant value) {
 		this.value = value;
+	}
+
+	/**
+	 * The box's own class, named as its model is (IntegerHeapObject: java.lang.Integer), also where
+	 * the call that made it returns Object, as Array.get does.
+	 */
+	@Override
+	public Type getType() {
+		return RefType.v("java.lang." + getClass().getSimpleName().replace("HeapObject", ""));
 	}
 
 	/**

@@ -27,6 +27,8 @@ import zendelio.util.ArrayUtil;
 
 import soot.ArrayType;
 import soot.IntType;
+import soot.PrimType;
+import soot.RefType;
 import soot.SootMethod;
 import soot.Type;
 import soot.jimple.AssignStmt;
@@ -37,7 +39,7 @@ import soot.jimple.StaticInvokeExpr;
 /**
  * Worker of {@link java.lang.reflect.Array}: getLength, get and newInstance(Class, int) work on the
  * modelled arrays; other calls go to reflection. An element is returned as it is stored, a
- * primitive one unboxed.
+ * primitive one in its box.
  */
 public class ArrayReflectLibraryInvocationProcessor extends AbstractBasicLibraryInvocationWorkerProcessor {
 
@@ -67,13 +69,21 @@ public class ArrayReflectLibraryInvocationProcessor extends AbstractBasicLibrary
             BasicArrayRef arrayRef = ArrayUtil.createArrayRef(context, array, libraryInvokeExpr.getArg(1), libraryInvokeExpr);
             Map<AbstractNumericValue, IBasicValue> elements = globalMessage.getArrayRefToObject().get(array);
             IBasicValue element = elements == null ? null : elements.get(arrayRef.getIndex());
-            if(element != null) {
+            Type elementType = ((ArrayType) array.getType()).getElementType();
+            if(element == null) {
+                // Never written: Java's default in an array the app made, at an index that is known.
+                element = array instanceof NewArrayHeapObject && arrayRef.getIndex() instanceof BasicNumericConstant
+                        ? AbstractValue.getDefaultValue(elementType) : AbstractValue.getLibraryObject(elementType, stmt);
+            }
+            if(!(elementType instanceof PrimType)) {
                 return (AbstractValue) element;
             }
-            // Never written: Java's default in an array the app made, at an index that is known.
-            Type elementType = ((ArrayType) array.getType()).getElementType();
-            return array instanceof NewArrayHeapObject && arrayRef.getIndex() instanceof BasicNumericConstant
-                    ? AbstractValue.getDefaultValue(elementType) : AbstractValue.getLibraryObject(elementType, stmt);
+            // Array.get returns Object: a primitive element comes back in its box, as valueOf gives it.
+            RefType boxType = ((PrimType) elementType).boxedType();
+            return element instanceof BasicNumericConstant
+                    ? getHeapValueFromResult(stmt, getConstantValue(((BasicNumericConstant) element).getNumericValue(),
+                            elementType.toString()), boxType.toString())
+                    : AbstractValue.getLibraryObject(boxType, stmt);
         }
         // int.class is a read of Integer.TYPE, not a class constant, so only reference element
         // types are seen here.

@@ -190,9 +190,10 @@ public class Checks {
         return new Checks().next.field;
     }
 
-    /** 2 paths, neither sees what the other wrote. */
+    /** 2 paths, neither sees what the other wrote to the fields and the list both had before. */
     public static int forkState(boolean b, int u) {
         Checks c = new Checks();
+        c.next = c;
         List<String> list = new ArrayList<String>();
         if (b) {
             c.field = 1;

@@ -76,7 +76,7 @@ public class TimeOutDetectionThread extends Thread {
             String[] cmd;
             try {
                 if (os != null && os.startsWith("Windows")) {
-                    Runtime.getRuntime().exec("Taskkill /f /IM " + pid);
+                    Runtime.getRuntime().exec(new String[]{"Taskkill", "/f", "/PID", pid});
                 } else {
                     // Runs through a shell so "kill -9 pid" is parsed as one command line.
                     cmd = new String[]{"sh", "-c", "kill -9 " + pid};

@@ -99,8 +99,7 @@ public class Main {
     }
 
     /**
-     * One failing Activity is recorded and skipped, so the loop goes on; the writer is not closed
-     * when solve throws.
+     * One failing Activity is recorded and skipped, so the loop goes on.
      */
     public void analyzeActivity(String logFilePath) throws IOException {
         for (SootClass sc : Scene.v().getApplicationClasses()) {
@@ -116,11 +115,12 @@ public class Main {
                 SootMethod dummyMethod = DummyMethodGenerator.generateDummyMethod(sc);
                 SymbolicEngine cs = new SymbolicEngine(sc);
                 pathWriter.write(sc.getName() + " " + cs.solve(dummyMethod) + "\n");
-                pathWriter.close();
             } catch (Exception e) {
                 ExceptionRecord.saveException(e);
             } catch (Error e) {
                 ExceptionRecord.saveException(e);
+            } finally {
+                pathWriter.close();
             }
         }
     }
@@ -146,9 +146,12 @@ public class Main {
                 File pathFile = new File(logFilePath);
                 BufferedWriter pathWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(
                         pathFile, true)));
-                SymbolicEngine cs = new SymbolicEngine(sc);
-                pathWriter.write(methodList.get(i).getSignature() + " " + cs.solve(methodList.get(i)) + "\n");
-                pathWriter.close();
+                try {
+                    SymbolicEngine cs = new SymbolicEngine(sc);
+                    pathWriter.write(methodList.get(i).getSignature() + " " + cs.solve(methodList.get(i)) + "\n");
+                } finally {
+                    pathWriter.close();
+                }
             }
         }
     }
@@ -167,9 +170,12 @@ public class Main {
                 File pathFile = new File(logFilePath);
                 BufferedWriter pathWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(
                         pathFile, true)));
-                SymbolicEngine cs = new SymbolicEngine(sc);
-                pathWriter.write(methodList.get(i).getSignature() + " " + cs.solve(methodList.get(i)) + "\n");
-                pathWriter.close();
+                try {
+                    SymbolicEngine cs = new SymbolicEngine(sc);
+                    pathWriter.write(methodList.get(i).getSignature() + " " + cs.solve(methodList.get(i)) + "\n");
+                } finally {
+                    pathWriter.close();
+                }
             }
         }
     }
@@ -179,10 +185,13 @@ public class Main {
         BufferedWriter pathWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(
                 pathFile, true)));
         // The unsafe lookup is used because className may not name a loaded class.
-        SootClass theClass = Scene.v().getSootClassUnsafe(className);
-        SootMethod method = DummyMethodGenerator.generateDummyMethod(theClass);
-        SymbolicEngine solver = new SymbolicEngine(theClass);
-        pathWriter.write(method.getSignature() + " " + solver.solve(method) + "\n");
-        pathWriter.close();
+        try {
+            SootClass theClass = Scene.v().getSootClassUnsafe(className);
+            SootMethod method = DummyMethodGenerator.generateDummyMethod(theClass);
+            SymbolicEngine solver = new SymbolicEngine(theClass);
+            pathWriter.write(method.getSignature() + " " + solver.solve(method) + "\n");
+        } finally {
+            pathWriter.close();
+        }
     }
 }

@@ -70,7 +70,7 @@ public class DetectorTest {
 		Local localStackTraceArray = Jimple
 				.v()
 				.newLocal("stackTraceArray" + index,
-						RefType.v("java.lang.StackTraceElement[]"));
+						RefType.v("java.lang.StackTraceElement").makeArrayType());
 		Local localStackTraceElement = Jimple
 				.v()
 				.newLocal("stackTraceElement" + index,
@@ -103,12 +103,14 @@ public class DetectorTest {
 		body.getLocals().add(localTempInt);
 
 		String append = "java.lang.StringBuilder append(java.lang.String)";
+		String appendInt = "java.lang.StringBuilder append(int)";
 
 		List<Unit> insertAfterList = new ArrayList<Unit>();
 
 		SootClass systemClass = Scene.v().getSootClass("java.lang.System");
 		// This is the loop body's first statement and the target of the loop test, so it is
-		// created before the header and added to the end of the method later.
+		// created before the header and added to the end of the method later, first in
+		// insertAfterList.
 		Unit afterHeadUnit = jimple.newAssignStmt(localPrintStream,
 				jimple.newStaticFieldRef(systemClass
 						.getFieldByNameUnsafe("out").makeRef()));
@@ -127,9 +129,9 @@ public class DetectorTest {
 				.getSootClass("java.lang.Thread")
 				.getMethod("java.lang.StackTraceElement[] getStackTrace()")
 				.makeRef();
-		// getStackTrace is a class method of Thread, yet this builds an interface invoke.
+		// getStackTrace is a class method of Thread, so it is called with a virtual invoke.
 		insertBeforeList.add(jimple.newAssignStmt(localStackTraceArray, jimple
-				.newInterfaceInvokeExpr(localThread, getStackTraceRef)));
+				.newVirtualInvokeExpr(localThread, getStackTraceRef)));
 		insertBeforeList.add(jimple.newAssignStmt(localCurrentIndex,
 				IntConstant.v(0)));
 		// loop head: re-checks the index against the array length
@@ -155,8 +157,8 @@ public class DetectorTest {
 				.getSootClass("java.lang.StringBuilder");
 		SootClass printStreamClass = Scene.v().getSootClass(
 				"java.io.PrintStream");
-		// Each new below is paired with a special <init> call. A second <init> on the same builder
-		// re-initialises the same object reference.
+		// The new below is paired with one special <init> call; the later parts are appended.
+		insertAfterList.add(afterHeadUnit);
 		insertAfterList.add(jimple.newAssignStmt(localStringBuilder,
 				jimple.newNewExpr(Scene.v().getRefType(
 						"java.lang.StringBuilder"))));
@@ -192,7 +194,7 @@ public class DetectorTest {
 								.makeRef())));
 		insertAfterList.add(jimple.newAssignStmt(localStringBuilder, jimple
 				.newVirtualInvokeExpr(localStringBuilder, stringBuilderClass
-						.getMethodUnsafe(append).makeRef(), localTempInt)));
+						.getMethodUnsafe(appendInt).makeRef(), localTempInt)));
 
 		insertAfterList.add(jimple.newAssignStmt(localStringBuilder, jimple
 				.newVirtualInvokeExpr(localStringBuilder, stringBuilderClass
@@ -205,11 +207,9 @@ public class DetectorTest {
 								stackTraceElementClass.getMethodUnsafe(
 										"java.lang.String getClassName()")
 										.makeRef())));
-		insertAfterList.add(jimple.newInvokeStmt(
-				jimple.newSpecialInvokeExpr(localStringBuilder,
-						stringBuilderClass.getMethodUnsafe(
-								"void <init>(java.lang.String)").makeRef(),
-						localTempString)));
+		insertAfterList.add(jimple.newAssignStmt(localStringBuilder, jimple
+				.newVirtualInvokeExpr(localStringBuilder, stringBuilderClass
+						.getMethodUnsafe(append).makeRef(), localTempString)));
 		insertAfterList.add(jimple.newAssignStmt(localStringBuilder, jimple
 				.newVirtualInvokeExpr(localStringBuilder, stringBuilderClass
 						.getMethodUnsafe(append).makeRef(), StringConstant.v("_"))));
@@ -226,7 +226,7 @@ public class DetectorTest {
 						stringClass.getMethodUnsafe("int hashCode()").makeRef())));
 		insertAfterList.add(jimple.newAssignStmt(localStringBuilder, jimple
 				.newVirtualInvokeExpr(localStringBuilder, stringBuilderClass
-						.getMethodUnsafe(append).makeRef(), localTempInt)));
+						.getMethodUnsafe(appendInt).makeRef(), localTempInt)));
 	
 		insertAfterList.add(jimple.newAssignStmt(localTempString, jimple
 				.newVirtualInvokeExpr(localStringBuilder,

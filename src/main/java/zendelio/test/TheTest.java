@@ -65,7 +65,7 @@ public class TheTest
 		// Every new local gets the id as a suffix, so calling insertStack several times on one
 		// body with distinct ids gives no name clashes.
 		Local thread = Jimple.v().newLocal("thread" + id, RefType.v("java.lang.Thread"));
-		Local stackTraceArray = Jimple.v().newLocal("stackTraceArray" + id, RefType.v("java.lang.StackTraceElement[]"));
+		Local stackTraceArray = Jimple.v().newLocal("stackTraceArray" + id, RefType.v("java.lang.StackTraceElement").makeArrayType());
 		Local stackTraceElement = Jimple.v().newLocal("stackTraceElement" + id, RefType.v("java.lang.StackTraceElement"));
 		Local printStream = Jimple.v().newLocal("printStream" + id, RefType.v("java.io.PrintStream"));
 		Local length = Jimple.v().newLocal("length" + id, IntType.v());
@@ -85,6 +85,7 @@ public class TheTest
 		thebody.getLocals().add(tempIntLocal);
 
 		String appendStringSignature = "java.lang.StringBuilder append(java.lang.String)";
+		String appendIntSignature = "java.lang.StringBuilder append(int)";
 		// 插入到方法体末尾
 		List<Unit> unitsList = new ArrayList<>();
 		// 在该语句前插入
@@ -144,14 +145,14 @@ public class TheTest
 		// same method print different values only if their elements differ.
 		unitsList.add(jimple.newAssignStmt(tempIntLocal, jimple.newVirtualInvokeExpr(stackTraceElement, stackTraceElementClass.getMethodUnsafe("int hashCode()").makeRef())));
 		// builder=builder.append(tempInt);
-		unitsList.add(jimple.newAssignStmt(builder, jimple.newVirtualInvokeExpr(builder, stringBuilerClass.getMethodUnsafe(appendStringSignature).makeRef(), tempIntLocal)));
+		unitsList.add(jimple.newAssignStmt(builder, jimple.newVirtualInvokeExpr(builder, stringBuilerClass.getMethodUnsafe(appendIntSignature).makeRef(), tempIntLocal)));
 		// ------------------	builder=builder.append("_");	-------
 		unitsList.add(jimple.newAssignStmt(builder, jimple.newVirtualInvokeExpr(builder, stringBuilerClass.getMethodUnsafe(appendStringSignature).makeRef(), StringConstant.v("_"))));
 		// -----------------   tempString = stackTraceElement.getClassName();  ---------------------
 		unitsList.add(jimple.newAssignStmt(stackTraceElement, jimple.newArrayRef(stackTraceArray, currentIndex)));
 		unitsList.add(jimple.newAssignStmt(tempStringLocal, jimple.newVirtualInvokeExpr(stackTraceElement, stackTraceElementClass.getMethodUnsafe("java.lang.String getClassName()").makeRef())));
-		// builder.<init>(tempString);
-		unitsList.add(jimple.newInvokeStmt(jimple.newSpecialInvokeExpr(builder, stringBuilerClass.getMethodUnsafe("void <init>(java.lang.String)").makeRef(), tempStringLocal)));
+		// builder = builder.append(tempString);
+		unitsList.add(jimple.newAssignStmt(builder, jimple.newVirtualInvokeExpr(builder, stringBuilerClass.getMethodUnsafe(appendStringSignature).makeRef(), tempStringLocal)));
 		// ------------------	builder=builder.append("_");	-------
 		unitsList.add(jimple.newAssignStmt(builder, jimple.newVirtualInvokeExpr(builder, stringBuilerClass.getMethodUnsafe(appendStringSignature).makeRef(), StringConstant.v("_"))));
 		// -----------------    stackTraceElement = (java.lang.StackTraceElement) stackTraceArray[currentIndex];  -------------------
@@ -162,7 +163,7 @@ public class TheTest
 		unitsList.add(jimple.newAssignStmt(tempIntLocal, jimple.newVirtualInvokeExpr(tempStringLocal, stringClass.getMethodUnsafe("int hashCode()").makeRef())));
 		// The last part of each line is the hash of the class name, so each line reads as method
 		// name, element hash, class name and class-name hash joined by underscores.
-		unitsList.add(jimple.newAssignStmt(builder, jimple.newVirtualInvokeExpr(builder, stringBuilerClass.getMethodUnsafe(appendStringSignature).makeRef(), tempIntLocal)));
+		unitsList.add(jimple.newAssignStmt(builder, jimple.newVirtualInvokeExpr(builder, stringBuilerClass.getMethodUnsafe(appendIntSignature).makeRef(), tempIntLocal)));
 		// ---------------  String tempStr=builder.toString();  ---------------------------
 		unitsList.add(jimple.newAssignStmt(tempStringLocal, jimple.newVirtualInvokeExpr(builder, stringBuilerClass.getMethodUnsafe("java.lang.String toString()").makeRef())));
 		// ----------------  printStream.println(tempStr);   ----------------------------------
@@ -175,6 +176,7 @@ public class TheTest
 		// ifBody is never added to beforeUnitsList, so it must be the first unit of unitsList for
 		// the jump target to be in the body; adding it here before the other units keeps the
 		// branch valid.
+		unitsList.add(0, ifBody);
 		thebody.getUnits().insertAfter(unitsList, thebody.getUnits().getLast());
 	}
 

@@ -1,5 +1,8 @@
 package zendelio.test;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import soot.Body;
 import soot.BooleanType;
 import soot.IntType;
@@ -8,11 +11,11 @@ import soot.RefType;
 import soot.Scene;
 import soot.SootClass;
 import soot.SootMethod;
+import soot.Unit;
 import soot.UnitBox;
 import soot.Value;
 import soot.jimple.AssignStmt;
 import soot.jimple.GotoStmt;
-import soot.jimple.IdentityStmt;
 import soot.jimple.IfStmt;
 import soot.jimple.IntConstant;
 import soot.jimple.InvokeStmt;
@@ -37,26 +40,26 @@ public class test {
 //从locals中找到原本已经存在的local
         Local firstLocal = (Local) body.getLocals().getFirst();
         Jimple.v().newLocal("str_0", RefType.v(sc.getType().toString()));
-        // The second local is overwritten with a new StringBuilder before stmt runs. Its declared
-        // type must accept a StringBuilder, and any value it held is lost from this point on.
-        Local builderLocal = (Local) body.getLocals().getSuccOf(firstLocal);
-        // The third local receives the final message String just before stmt, so its declared type
-        // must accept a String.
-        Local messageLocal = (Local) body.getLocals().getSuccOf(builderLocal);
+        // The builder and the final message String get locals of their own, placed after the first
+        // local, so no local of the method loses its value.
+        Local builderLocal = Jimple.v().newLocal("str_2", RefType.v("java.lang.StringBuilder"));
+        body.getLocals().insertAfter(builderLocal, firstLocal);
+        Local messageLocal = Jimple.v().newLocal("str_3", RefType.v("java.lang.String"));
+        body.getLocals().insertAfter(messageLocal, builderLocal);
         // New locals are inserted in front of this one, so it stays last in the chain and the new
         // locals keep their listed order ahead of it.
         Local lastLocal = (Local) body.getLocals().getLast();
 
 /**************************插入新local********************************************/
         Local thread = Jimple.v().newLocal("str_0_1", RefType.v("java.lang.Thread"));
-        Local stackTraceElementArray = Jimple.v().newLocal("str_0_2", RefType.v("java.lang.StackTraceElement[]"));
+        Local stackTraceElementArray = Jimple.v().newLocal("str_0_2", RefType.v("java.lang.StackTraceElement").makeArrayType());
         Local int_i = Jimple.v().newLocal("str_0_3", IntType.v());
         Local int_int = Jimple.v().newLocal("str_0_4", IntType.v());
         Local printStream = Jimple.v().newLocal("str_0_5", RefType.v("java.io.PrintStream"));
         Local stringBuilder = Jimple.v().newLocal("str_0_6", RefType.v("java.lang.StringBuilder"));
         Local stack_obj = Jimple.v().newLocal("str_0_7", RefType.v("java.lang.StackTraceElement"));
         Local stringbuilder_what_string = Jimple.v().newLocal("str_0_8", RefType.v("java.lang.String"));
-        Jimple.v().newLocal("str_0_9", RefType.v("IntConstant"));
+        Local int_hash = Jimple.v().newLocal("str_0_9", IntType.v());
         Jimple.v().newLocal("str_0_10", BooleanType.v());
         // Only the locals passed to insertBefore or insertAfter are declared in the body. A local
         // built with newLocal alone never enters the chain.
@@ -68,6 +71,7 @@ public class test {
         body.getLocals().insertBefore(stringBuilder, lastLocal);
         body.getLocals().insertBefore(stack_obj, lastLocal);
         body.getLocals().insertBefore(stringbuilder_what_string, lastLocal);
+        body.getLocals().insertBefore(int_hash, lastLocal);
 
         //获取当前线程和调用栈
         SootMethod currentThreadMethod = Scene.v().getSootClass("java.lang.Thread").getMethod("java.lang.Thread currentThread()");
@@ -85,14 +89,14 @@ public class test {
         Jimple.v().newAssignStmt(int_i, IntConstant.v(1));
         SootMethod integerInitMethod = Scene.v().getSootClass("java.lang.Integer").getMethod("void <init>(int)");
         Jimple.v().newInvokeStmt(Jimple.v().newSpecialInvokeExpr(int_i, integerInitMethod.makeRef(), IntConstant.v(0)));
-        AssignStmt insertedStmt6 = Jimple.v().newAssignStmt(int_i, Jimple.v().newSpecialInvokeExpr(int_i, integerInitMethod.makeRef(), IntConstant.v(0)));
+        AssignStmt insertedStmt6 = Jimple.v().newAssignStmt(int_i, IntConstant.v(0));
         body.getUnits().insertBefore(insertedStmt6, stmt);
 
 /**************************给stmt个导航******************************************************/
         UnitBox mu_nima_ivokestmt_in1 = Jimple.v().newStmtBox(null);
         UnitBox mu_nima_ivokestmt_in2 = Jimple.v().newStmtBox(null);
         ReturnVoidStmt mu_nima_ret = Jimple.v().newReturnVoidStmt();
-        AssignStmt mu_nima_entrance = Jimple.v().newAssignStmt(int_i, Jimple.v().newLengthExpr(stackTraceElementArray));
+        AssignStmt mu_nima_entrance = Jimple.v().newAssignStmt(int_int, Jimple.v().newLengthExpr(stackTraceElementArray));
         IfStmt mu_nima_entrance_if = Jimple.v().newIfStmt(Jimple.v().newLtExpr(int_i, int_int), mu_nima_ivokestmt_in1);
 
         // Each setUnit replaces the box's previous target, so after these three calls this box
@@ -100,100 +104,106 @@ public class test {
         mu_nima_ivokestmt_in2.setUnit(mu_nima_entrance);
         mu_nima_ivokestmt_in2.setUnit(mu_nima_entrance_if);
         mu_nima_ivokestmt_in2.setUnit(mu_nima_ret);
-        body.getAllUnitBoxes().add(mu_nima_ivokestmt_in2);
+        // The loop head goes before stmt: while int_i < int_int it jumps into the loop body, else
+        // it falls through to the statements below.
+        body.getUnits().insertBefore(mu_nima_entrance, stmt);
+        body.getUnits().insertBefore(mu_nima_entrance_if, stmt);
 
         //循环体：拼接调用栈中的方法名和类名
-        Jimple.v().newAssignStmt(stringBuilder, Jimple.v().newNewExpr(RefType.v("java.lang.StringBuilder")));
+        AssignStmt insertedStmt7 = Jimple.v().newAssignStmt(stringBuilder, Jimple.v().newNewExpr(RefType.v("java.lang.StringBuilder")));
+        // The loop head jumps to the first unit of the loop body; the body's units are collected
+        // in loopUnits and appended after the method's last unit.
+        mu_nima_ivokestmt_in1.setUnit(insertedStmt7);
+        List<Unit> loopUnits = new ArrayList<Unit>();
+        loopUnits.add(insertedStmt7);
         SootMethod builderInitMethod = Scene.v().getSootClass("java.lang.StringBuilder").getMethod("void <init>(java.lang.String)");
         InvokeStmt insertedStmt8 = Jimple.v().newInvokeStmt(Jimple.v().newSpecialInvokeExpr(stringBuilder, builderInitMethod.makeRef(), StringConstant.v("AsyncTaskTest_path: ")));
-        // The same replacement rule applies to this box. After the chain of setUnit calls below,
-        // it ends up pointing to insertedStmt41.
-        mu_nima_ivokestmt_in1.setUnit(insertedStmt8);
+        loopUnits.add(insertedStmt8);
 
-        // Only units added through getUnits() become statements of the body. The units built in
-        // this block are reachable only through the two boxes.
+        // Only units added through getUnits() become statements of the body, so each unit built in
+        // this block is added to loopUnits in execution order.
         AssignStmt insertedStmt10 = Jimple.v().newAssignStmt(stack_obj, Jimple.v().newArrayRef(stackTraceElementArray, int_i));
-        mu_nima_ivokestmt_in1.setUnit(insertedStmt10);
+        loopUnits.add(insertedStmt10);
         SootMethod getMethodNameMethod = Scene.v().getSootClass("java.lang.StackTraceElement").getMethod("java.lang.String getMethodName()");
         Jimple.v().newInvokeStmt(Jimple.v().newSpecialInvokeExpr(stack_obj, getMethodNameMethod.makeRef()));
-        AssignStmt insertedStmt12 = Jimple.v().newAssignStmt(stringbuilder_what_string, Jimple.v().newSpecialInvokeExpr(stack_obj, getMethodNameMethod.makeRef()));
-        mu_nima_ivokestmt_in1.setUnit(insertedStmt12);
+        AssignStmt insertedStmt12 = Jimple.v().newAssignStmt(stringbuilder_what_string, Jimple.v().newVirtualInvokeExpr(stack_obj, getMethodNameMethod.makeRef()));
+        loopUnits.add(insertedStmt12);
         SootMethod valueOfMethod = Scene.v().getSootClass("java.lang.String").getMethod("java.lang.String valueOf(java.lang.Object)");
         Jimple.v().newInvokeStmt(Jimple.v().newStaticInvokeExpr(valueOfMethod.makeRef(), stringbuilder_what_string));
         AssignStmt insertedStmt14 = Jimple.v().newAssignStmt(stringbuilder_what_string, Jimple.v().newStaticInvokeExpr(valueOfMethod.makeRef(), stringbuilder_what_string));
-        mu_nima_ivokestmt_in1.setUnit(insertedStmt14);
+        loopUnits.add(insertedStmt14);
         SootMethod appendStringMethod = Scene.v().getSootClass("java.lang.StringBuilder").getMethod("java.lang.StringBuilder append(java.lang.String)");
         Jimple.v().newInvokeStmt(Jimple.v().newVirtualInvokeExpr(stringBuilder, appendStringMethod.makeRef(), stringbuilder_what_string));
         AssignStmt insertedStmt16 = Jimple.v().newAssignStmt(stringBuilder, Jimple.v().newVirtualInvokeExpr(stringBuilder, appendStringMethod.makeRef(), stringbuilder_what_string));
-        mu_nima_ivokestmt_in1.setUnit(insertedStmt16);
+        loopUnits.add(insertedStmt16);
         SootMethod appendSeparatorMethod = Scene.v().getSootClass("java.lang.StringBuilder").getMethod("java.lang.StringBuilder append(java.lang.String)");
         Jimple.v().newInvokeStmt(Jimple.v().newVirtualInvokeExpr(stringBuilder, appendSeparatorMethod.makeRef(), StringConstant.v("_")));
         AssignStmt insertedStmt18 = Jimple.v().newAssignStmt(stringBuilder, Jimple.v().newVirtualInvokeExpr(stringBuilder, appendSeparatorMethod.makeRef(), StringConstant.v("_")));
-        mu_nima_ivokestmt_in1.setUnit(insertedStmt18);
+        loopUnits.add(insertedStmt18);
 
         AssignStmt insertedStmt19 = Jimple.v().newAssignStmt(stack_obj, Jimple.v().newArrayRef(stackTraceElementArray, int_i));
-        mu_nima_ivokestmt_in1.setUnit(insertedStmt19);
+        loopUnits.add(insertedStmt19);
         SootMethod getMethodNameMethod2 = Scene.v().getSootClass("java.lang.StackTraceElement").getMethod("java.lang.String getMethodName()");
         Jimple.v().newInvokeStmt(Jimple.v().newSpecialInvokeExpr(stack_obj, getMethodNameMethod2.makeRef()));
-        AssignStmt insertedStmt20 = Jimple.v().newAssignStmt(stringbuilder_what_string, Jimple.v().newSpecialInvokeExpr(stack_obj, getMethodNameMethod2.makeRef()));
-        mu_nima_ivokestmt_in1.setUnit(insertedStmt20);
+        AssignStmt insertedStmt20 = Jimple.v().newAssignStmt(stringbuilder_what_string, Jimple.v().newVirtualInvokeExpr(stack_obj, getMethodNameMethod2.makeRef()));
+        loopUnits.add(insertedStmt20);
         SootMethod appendIntMethod = Scene.v().getSootClass("java.lang.StringBuilder").getMethod("java.lang.StringBuilder append(int)");
         Jimple.v().newInvokeStmt(Jimple.v().newVirtualInvokeExpr(stringBuilder, appendIntMethod.makeRef(), int_i));
         AssignStmt insertedStmt22 = Jimple.v().newAssignStmt(stringBuilder, Jimple.v().newVirtualInvokeExpr(stringBuilder, appendIntMethod.makeRef(), int_i));
-        mu_nima_ivokestmt_in1.setUnit(insertedStmt22);
+        loopUnits.add(insertedStmt22);
         SootMethod appendSeparatorMethod2 = Scene.v().getSootClass("java.lang.StringBuilder").getMethod("java.lang.StringBuilder append(java.lang.String)");
         Jimple.v().newInvokeStmt(Jimple.v().newVirtualInvokeExpr(stringBuilder, appendSeparatorMethod2.makeRef(), StringConstant.v("_")));
         AssignStmt insertedStmt24 = Jimple.v().newAssignStmt(stringBuilder, Jimple.v().newVirtualInvokeExpr(stringBuilder, appendSeparatorMethod2.makeRef(), StringConstant.v("_")));
-        mu_nima_ivokestmt_in1.setUnit(insertedStmt24);
+        loopUnits.add(insertedStmt24);
 
         AssignStmt insertedStmt25 = Jimple.v().newAssignStmt(stack_obj, Jimple.v().newArrayRef(stackTraceElementArray, int_i));
-        mu_nima_ivokestmt_in1.setUnit(insertedStmt25);
+        loopUnits.add(insertedStmt25);
         SootMethod getClassNameMethod = Scene.v().getSootClass("java.lang.StackTraceElement").getMethod("java.lang.String getClassName()");
         Jimple.v().newInvokeStmt(Jimple.v().newSpecialInvokeExpr(stack_obj, getClassNameMethod.makeRef()));
-        AssignStmt insertedStmt26 = Jimple.v().newAssignStmt(stringbuilder_what_string, Jimple.v().newSpecialInvokeExpr(stack_obj, getClassNameMethod.makeRef()));
-        mu_nima_ivokestmt_in1.setUnit(insertedStmt26);
+        AssignStmt insertedStmt26 = Jimple.v().newAssignStmt(stringbuilder_what_string, Jimple.v().newVirtualInvokeExpr(stack_obj, getClassNameMethod.makeRef()));
+        loopUnits.add(insertedStmt26);
         SootMethod appendStringMethod2 = Scene.v().getSootClass("java.lang.StringBuilder").getMethod("java.lang.StringBuilder append(java.lang.String)");
         Jimple.v().newInvokeStmt(Jimple.v().newVirtualInvokeExpr(stringBuilder, appendStringMethod2.makeRef(), stringbuilder_what_string));
         AssignStmt insertedStmt28 = Jimple.v().newAssignStmt(stringBuilder, Jimple.v().newVirtualInvokeExpr(stringBuilder, appendStringMethod2.makeRef(), stringbuilder_what_string));
-        mu_nima_ivokestmt_in1.setUnit(insertedStmt28);
+        loopUnits.add(insertedStmt28);
         SootMethod appendSeparatorMethod3 = Scene.v().getSootClass("java.lang.StringBuilder").getMethod("java.lang.StringBuilder append(java.lang.String)");
         Jimple.v().newInvokeStmt(Jimple.v().newVirtualInvokeExpr(stringBuilder, appendSeparatorMethod3.makeRef(), StringConstant.v("_")));
         AssignStmt insertedStmt30 = Jimple.v().newAssignStmt(stringBuilder, Jimple.v().newVirtualInvokeExpr(stringBuilder, appendSeparatorMethod3.makeRef(), StringConstant.v("_")));
-        mu_nima_ivokestmt_in1.setUnit(insertedStmt30);
+        loopUnits.add(insertedStmt30);
 
         AssignStmt insertedStmt31 = Jimple.v().newAssignStmt(stack_obj, Jimple.v().newArrayRef(stackTraceElementArray, int_i));
-        mu_nima_ivokestmt_in1.setUnit(insertedStmt31);
+        loopUnits.add(insertedStmt31);
         SootMethod getClassNameMethod2 = Scene.v().getSootClass("java.lang.StackTraceElement").getMethod("java.lang.String getClassName()");
         Jimple.v().newInvokeStmt(Jimple.v().newSpecialInvokeExpr(stack_obj, getClassNameMethod2.makeRef()));
-        AssignStmt insertedStmt32 = Jimple.v().newAssignStmt(stringbuilder_what_string, Jimple.v().newSpecialInvokeExpr(stack_obj, getClassNameMethod2.makeRef()));
-        mu_nima_ivokestmt_in1.setUnit(insertedStmt32);
+        AssignStmt insertedStmt32 = Jimple.v().newAssignStmt(stringbuilder_what_string, Jimple.v().newVirtualInvokeExpr(stack_obj, getClassNameMethod2.makeRef()));
+        loopUnits.add(insertedStmt32);
         SootMethod stringHashCodeMethod = Scene.v().getSootClass("java.lang.String").getMethod("int hashCode()");
         Jimple.v().newInvokeStmt(Jimple.v().newVirtualInvokeExpr(stringbuilder_what_string, stringHashCodeMethod.makeRef()));
-        AssignStmt insertedStmt33 = Jimple.v().newAssignStmt(int_i, Jimple.v().newVirtualInvokeExpr(stringbuilder_what_string, stringHashCodeMethod.makeRef()));
-        mu_nima_ivokestmt_in1.setUnit(insertedStmt33);
+        AssignStmt insertedStmt33 = Jimple.v().newAssignStmt(int_hash, Jimple.v().newVirtualInvokeExpr(stringbuilder_what_string, stringHashCodeMethod.makeRef()));
+        loopUnits.add(insertedStmt33);
         SootMethod appendIntMethod2 = Scene.v().getSootClass("java.lang.StringBuilder").getMethod("java.lang.StringBuilder append(int)");
         Jimple.v().newInvokeStmt(Jimple.v().newVirtualInvokeExpr(stringBuilder, appendIntMethod2.makeRef(), int_i));
-        AssignStmt insertedStmt34 = Jimple.v().newAssignStmt(stringBuilder, Jimple.v().newVirtualInvokeExpr(stringBuilder, appendIntMethod2.makeRef(), int_i));
-        mu_nima_ivokestmt_in1.setUnit(insertedStmt34);
+        AssignStmt insertedStmt34 = Jimple.v().newAssignStmt(stringBuilder, Jimple.v().newVirtualInvokeExpr(stringBuilder, appendIntMethod2.makeRef(), int_hash));
+        loopUnits.add(insertedStmt34);
         SootMethod builderToStringMethod = Scene.v().getSootClass("java.lang.StringBuilder").getMethod("java.lang.String toString()");
         AssignStmt insertedStmt35 = Jimple.v().newAssignStmt(stringbuilder_what_string, Jimple.v().newVirtualInvokeExpr(stringBuilder, builderToStringMethod.makeRef()));
-        mu_nima_ivokestmt_in1.setUnit(insertedStmt35);
+        loopUnits.add(insertedStmt35);
 
         SootMethod logMethod = Scene.v().getSootClass("android.util.Log").getMethod("int i(java.lang.String,java.lang.String)");
         InvokeStmt insertedStmt31_log = Jimple.v().newInvokeStmt(Jimple.v().newStaticInvokeExpr(logMethod.makeRef(),
                 new Value[]{StringConstant.v("AsyncTaskTest_path"), stringbuilder_what_string}));
-        mu_nima_ivokestmt_in1.setUnit(insertedStmt31_log);
+        loopUnits.add(insertedStmt31_log);
 
         AssignStmt insertedStmt36 = Jimple.v().newAssignStmt(int_i, Jimple.v().newAddExpr(int_i, IntConstant.v(1)));
-        mu_nima_ivokestmt_in1.setUnit(insertedStmt36);
+        loopUnits.add(insertedStmt36);
         //跳回循环入口
-        GotoStmt insertedStmt41 = Jimple.v().newGotoStmt(mu_nima_ivokestmt_in2);
-        mu_nima_ivokestmt_in1.setUnit(insertedStmt41);
-        body.getAllUnitBoxes().add(mu_nima_ivokestmt_in1);
+        GotoStmt insertedStmt41 = Jimple.v().newGotoStmt(mu_nima_entrance);
+        loopUnits.add(insertedStmt41);
+        body.getUnits().insertAfter(loopUnits, body.getUnits().getLast());
 
-        // The cast requires the body's first unit to be an identity statement, such as the this or
-        // parameter binding. Any other first unit throws ClassCastException.
-        IdentityStmt firstIdentityStmt = (IdentityStmt) body.getUnits().getFirst();
+        // The body's first unit, an identity statement such as the this or parameter binding when
+        // the method has one.
+        Unit firstIdentityStmt = body.getUnits().getFirst();
 
         //拼接 apk 前缀和 target 的 hashCode，然后输出日志
         AssignStmt newBuilderStmt = Jimple.v().newAssignStmt(builderLocal, Jimple.v().newNewExpr(RefType.v("java.lang.StringBuilder")));
@@ -207,7 +217,7 @@ public class test {
         // local's type is taken from target's type, so the assignment type-checks.
         Local targetLocal = Jimple.v().newLocal("str_4", RefType.v(target.getType().toString()));
         // The two new locals are placed right after messageLocal, targetLocal first and hashLocal
-        // second. This keeps them beside the reused message locals in the declaration chain.
+        // second. This keeps them beside the builder and message locals in the declaration chain.
         body.getLocals().insertAfter(targetLocal, messageLocal);
         Local hashLocal = Jimple.v().newLocal("str_5", IntType.v());
         body.getLocals().insertAfter(hashLocal, targetLocal);

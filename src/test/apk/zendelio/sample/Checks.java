@@ -54,16 +54,18 @@ public class Checks {
         return r;
     }
 
-    /** 1 path: new objects are non-null and of a known class. */
+    /** 1 path: new objects are non-null and of a known class; a string or class is its supertypes too. */
     public static int types(int u) {
         Object o = new Checks();
         Object s = "x";
+        Object k = String.class;
         Object n = null;
         int r = 0;
         if (o instanceof Checks && !(o instanceof String) && s instanceof String) r++;
         if (o != null && n == null && o != s) r++;
+        if (s instanceof CharSequence && k instanceof java.io.Serializable && !(k instanceof String)) r++;
         Checks c = (Checks) o;
-        if (r + c.field != 2 && u > 0) return -1;
+        if (r + c.field != 3 && u > 0) return -1;
         return r;
     }
 

@@ -83,7 +83,12 @@ public class Library {
         deque.addFirst("d");
         if (queue.poll().equals("q") && queue.isEmpty() && deque.peek().equals("d")) r++;
         if (list.remove("a") && list.isEmpty()) r++;
-        if (r != 6 && u > 0) return -1;
+        // An add at the unknown index u is not modelled; whatever u is, the last element is a string.
+        List<Object> mixed = new ArrayList<Object>();
+        mixed.add("a");
+        mixed.add(u, "b");
+        if (mixed.get(mixed.size() - 1) instanceof String) r++;
+        if (r != 7 && u > 0) return -1;
         return r;
     }
 

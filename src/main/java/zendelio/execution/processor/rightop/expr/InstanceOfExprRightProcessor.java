@@ -51,14 +51,14 @@ public class InstanceOfExprRightProcessor implements IRightOpProcessor {
 
         // 由于String是Java提供的内建类，所以在执行过程中，String常量就被转化成常量类型 （java.lang.String变量存储在StringConstant） 而非一般变量存储的JimpleLocal
         if(operator instanceof StringConstant){
-            // A string literal matches only the exact type java.lang.String; supertypes such as
-            // Object or CharSequence give 0 here.
-            return ioe.getCheckType().equals(RefType.v("java.lang.String"))?
+            // A string literal matches java.lang.String and its supertypes, such as Object or
+            // CharSequence.
+            return ClassInheritanceProcess.isInheritedFromGivenClass(RefType.v("java.lang.String"), ioe.getCheckType())?
                     new BasicNumericConstant(IntConstant.v(1)):new BasicNumericConstant(IntConstant.v(0));
         }
-        // Class literals likewise match only the exact type java.lang.Class.
+        // Class literals likewise match java.lang.Class and its supertypes.
         if(operator instanceof ClassConstant){
-            return ioe.getCheckType().equals(RefType.v("java.lang.Class"))?
+            return ClassInheritanceProcess.isInheritedFromGivenClass(RefType.v("java.lang.Class"), ioe.getCheckType())?
                     new BasicNumericConstant(IntConstant.v(1)):new BasicNumericConstant(IntConstant.v(0));
         }
         // 执行为 操作数 r1 设置相应的 AbstractValue 变量
@@ -66,14 +66,13 @@ public class InstanceOfExprRightProcessor implements IRightOpProcessor {
         // 值被设置为 BasicNullConstant.v(), 则表示传递的值不是对指定类的实例
         if(value instanceof BasicNullConstant)return new BasicNumericConstant(IntConstant.v(0));
 
-        // Strings and class constants held in locals follow the same exact-type rule as the
-        // literals above.
+        // Strings and class constants held in locals follow the same rule as the literals above.
         if(value instanceof BasicStringConstant){
-            return ioe.getCheckType().equals(RefType.v("java.lang.String"))?
+            return ClassInheritanceProcess.isInheritedFromGivenClass(RefType.v("java.lang.String"), ioe.getCheckType())?
                     new BasicNumericConstant(IntConstant.v(1)):new BasicNumericConstant(IntConstant.v(0));
         }
         if(value instanceof BasicClassConstant){
-            return ioe.getCheckType().equals(RefType.v("java.lang.Class"))?
+            return ClassInheritanceProcess.isInheritedFromGivenClass(RefType.v("java.lang.Class"), ioe.getCheckType())?
                     new BasicNumericConstant(IntConstant.v(1)):new BasicNumericConstant(IntConstant.v(0));
         }
 

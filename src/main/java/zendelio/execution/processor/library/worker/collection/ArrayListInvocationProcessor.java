@@ -101,11 +101,11 @@ public class ArrayListInvocationProcessor extends AbstractCollectionLibraryInvoc
 
     private IBasicValue handleMethodWithReturn(ArrayListHeapObject list, String methodName, InstanceInvokeExpr libraryInvokeExpr, ContextMessage context) throws AndrolicArrayIndexOutOfBoundException {
         switch (methodName) {
-            // Only the one-argument add reaches here; the two-argument indexed add is taken first
-            // by handleMethodWithoutReturn when its index and value resolve.
+            // Only the one-argument add is modelled here; the two-argument indexed add is taken
+            // first by handleMethodWithoutReturn when its index and value resolve, else not modelled.
             case "add":
                 IBasicValue value = getBasicValue(libraryInvokeExpr.getArg(0), context);
-                return value != null ? list.add(value) : null;
+                return value != null && libraryInvokeExpr.getArgCount() == 1 ? list.add(value) : null;
             case "set":
                 Value arg = libraryInvokeExpr.getArg(0);
                 IntConstant index = getIndex(arg, context);
@@ -156,7 +156,7 @@ public class ArrayListInvocationProcessor extends AbstractCollectionLibraryInvoc
 
     /**
      * Returns true only when the call was carried out; an indexed add whose index or value cannot
-     * be resolved returns false and then falls back to the one-argument add case.
+     * be resolved returns false and is then not modelled.
      */
     private boolean handleMethodWithoutReturn(ArrayListHeapObject list, String methodName, InstanceInvokeExpr libraryInvokeExpr, ContextMessage context) throws AndrolicArrayIndexOutOfBoundException {
         if("add".equals(methodName) && libraryInvokeExpr.getArgCount() == 2) {

@@ -43,8 +43,7 @@ public class TimeOutDetectionThread extends Thread {
             // Interrupting this sleep lands in the catch below, which still kills the process.
             sleep(SymbolicConfiguration.max_running_time());
             System.out.println(df.format(new Date()));// new Date()为获取当前系统时间
-            // 12: soot output format "none"
-            if (Options.v().output_format() != 12)
+            if (Options.v().output_format() != Options.output_format_none)
                 PackManager.v().writeOutput();
             killSelf();
         } catch (Exception e) {

@@ -90,8 +90,7 @@ public class Main {
                     e.printStackTrace();
                 }
             }
-            // 12: soot output format "none"
-            if (Options.v().output_format() != 12)
+            if (Options.v().output_format() != Options.output_format_none)
                 PackManager.v().writeOutput();
             // Ends the JVM here even on success; code after analyzeApk in main never runs.
             timeThread.killSelf();

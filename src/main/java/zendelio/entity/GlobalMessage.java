@@ -23,7 +23,7 @@ import soot.SootMethod;
  */
 public class GlobalMessage implements Cloneable {
 	
-	Stack<zendelio.entity.ContextMessage> contextStack = new Stack<ContextMessage>();
+	Stack<ContextMessage> contextStack = new Stack<ContextMessage>();
 	Set<SootClass> visitedClass = new HashSet<SootClass>();
 	Map<IBasicValue, AbstractTypeState> objectToTypeState = new HashMap<IBasicValue, AbstractTypeState>();
 	/**

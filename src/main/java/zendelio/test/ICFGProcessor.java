@@ -4,6 +4,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import zendelio.entity.ContextMessage;
 import zendelio.entity.GlobalMessage;
 import zendelio.entity.value.IBasicValue;
 
@@ -25,14 +26,14 @@ public class ICFGProcessor {
 	/**
 	 * currentStmt must contain an invoke expression; getInvokeExpr throws if it does not.
 	 */
-	public List<Unit> getHeadsOfInvokeExpr(Stmt currentStmt, zendelio.entity.ContextMessage context, GlobalMessage globalMessage){
+	public List<Unit> getHeadsOfInvokeExpr(Stmt currentStmt, ContextMessage context, GlobalMessage globalMessage){
 		
 		InvokeExpr ie = currentStmt.getInvokeExpr();
-		zendelio.entity.ContextMessage subContext = buildContext(ie, context, globalMessage);
+		ContextMessage subContext = buildContext(ie, context, globalMessage);
 		return getHeadsOfInvokedMethod(context, subContext, globalMessage, currentStmt);
 	}
 
-	private zendelio.entity.ContextMessage buildContext(InvokeExpr ie, zendelio.entity.ContextMessage context,
+	private ContextMessage buildContext(InvokeExpr ie, ContextMessage context,
 			GlobalMessage globalMessage) {
 
 		IBasicValue thisValue = null;
@@ -47,7 +48,7 @@ public class ICFGProcessor {
 		UnitGraph invokedMethodGraph = new BriefUnitGraph(invokedMethod.getActiveBody());
 		Map<Integer, IBasicValue> parameterToObject = buildActualParameter(ie, context);
 
-		zendelio.entity.ContextMessage cm = new zendelio.entity.ContextMessage(invokedMethod, invokedMethodGraph, thisValue, parameterToObject);
+		ContextMessage cm = new ContextMessage(invokedMethod, invokedMethodGraph, thisValue, parameterToObject);
 		return cm;
 	}
 
@@ -55,7 +56,7 @@ public class ICFGProcessor {
 	 * Always returns an empty map, since the loop binds no arguments.
 	 */
 	private Map<Integer, IBasicValue> buildActualParameter(InvokeExpr ie,
-			zendelio.entity.ContextMessage context) {
+			ContextMessage context) {
 		Map<Integer, IBasicValue> parameterToObject = new HashMap<Integer, IBasicValue>();
 		List<Value> argList = ie.getArgs();
 		for (int i = 0; i < argList.size(); i ++) {
@@ -65,7 +66,7 @@ public class ICFGProcessor {
 	}
 
 	private static List<Unit> getHeadsOfInvokedMethod(
-			zendelio.entity.ContextMessage currentContext, zendelio.entity.ContextMessage nextContext,
+			ContextMessage currentContext, ContextMessage nextContext,
 			GlobalMessage globalMessage, Stmt currentStmt) {
 		// The caller is marked as in progress and its call site is stored, so the analysis can
 		// resume after the callee returns.
@@ -74,7 +75,7 @@ public class ICFGProcessor {
 		return nextContext.getControlFlowGraph().getHeads();
 	}
 
-	public static SootMethod getInvokedMethod(InvokeExpr ie, zendelio.entity.ContextMessage context){
+	public static SootMethod getInvokedMethod(InvokeExpr ie, ContextMessage context){
 		
 		return null;
 	}

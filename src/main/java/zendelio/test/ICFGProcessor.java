@@ -38,9 +38,8 @@ public class ICFGProcessor {
 
 		IBasicValue thisValue = null;
 		if (ie instanceof InstanceInvokeExpr){
-			// The receiver is looked up by the invoke's base local. getLocalToObject is typed as a
-			// List here, so whether this lookup works depends on that type.
-			thisValue = (IBasicValue) context.getLocalToObject().get(((InstanceInvokeExpr)ie).getBase());
+			// The receiver is looked up by the invoke's base local.
+			thisValue = context.getLocalToObject().get(((InstanceInvokeExpr)ie).getBase());
 		}
 		// getInvokedMethod always returns null here, so the next line throws a
 		// NullPointerException.

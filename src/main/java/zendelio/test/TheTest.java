@@ -41,8 +41,8 @@ public class TheTest
 		System.out.println(sc.size());
 		// Uses the first application class and its first method, so the result depends on the
 		// order in which Soot loaded them.
-		SootClass sootClass = (SootClass) Scene.v().getApplicationClasses().getFirst();
-		SootMethod sootMethod = (SootMethod) sootClass.getMethods().get(0);
+		SootClass sootClass = Scene.v().getApplicationClasses().getFirst();
+		SootMethod sootMethod = sootClass.getMethods().get(0);
 		Body body = sootMethod.getActiveBody();
 
 		int i=1;

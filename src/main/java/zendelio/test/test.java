@@ -38,7 +38,7 @@ public class test {
     private void insertlogBefore_execute_cancel_1(Body body, String apk, Stmt stmt, String pr, SootClass sc, Value target) {
 
 //从locals中找到原本已经存在的local
-        Local firstLocal = (Local) body.getLocals().getFirst();
+        Local firstLocal = body.getLocals().getFirst();
         Jimple.v().newLocal("str_0", RefType.v(sc.getType().toString()));
         // The builder and the final message String get locals of their own, placed after the first
         // local, so no local of the method loses its value.
@@ -48,7 +48,7 @@ public class test {
         body.getLocals().insertAfter(messageLocal, builderLocal);
         // New locals are inserted in front of this one, so it stays last in the chain and the new
         // locals keep their listed order ahead of it.
-        Local lastLocal = (Local) body.getLocals().getLast();
+        Local lastLocal = body.getLocals().getLast();
 
 /**************************插入新local********************************************/
         Local thread = Jimple.v().newLocal("str_0_1", RefType.v("java.lang.Thread"));

@@ -4,7 +4,6 @@ import java.util.List;
 
 import zendelio.entity.ContextMessage;
 import zendelio.entity.GlobalMessage;
-import zendelio.entity.value.IBasicValue;
 
 import soot.Local;
 import soot.Unit;
@@ -40,7 +39,7 @@ class IdentityStmtProcessor extends AbstractStmtProcessor {
 			// The parameter index selects the value from parameterToObject; a missing entry gets
 			// stored as null.
 			context.getLocalToObject().put((Local) leftOp,
-					(IBasicValue) context.getParameterToObject().get(((ParameterRef) rightOp)
+					context.getParameterToObject().get(((ParameterRef) rightOp)
 							.getIndex()));
 		} else if (rightOp instanceof ThisRef) {
 			context.getLocalToObject().put((Local) leftOp,

@@ -6,7 +6,6 @@ import java.util.List;
 import zendelio.entity.ContextMessage;
 import zendelio.entity.GlobalMessage;
 import zendelio.entity.value.AbstractValue;
-import zendelio.entity.value.IBasicValue;
 import zendelio.exception.entity.SymbolicValueProcessException;
 import zendelio.execution.processor.interprocedure.ICFGProcessor;
 
@@ -41,7 +40,7 @@ public class ReturnStmtProcessor extends AbstractStmtProcessor {
 		// A local is looked up in the current frame; any other operand is assumed to be a
 		// Constant.
 		globalMessage
-				.setReturnValue(returnValue instanceof Local ? (IBasicValue) context
+				.setReturnValue(returnValue instanceof Local ? context
 						.getLocalToObject().get(returnValue) : AbstractValue
 						.getBasicConstant((Constant) returnValue));
 	}

@@ -65,7 +65,7 @@ public abstract class AbstractBasicLibraryInvocationWorkerProcessor implements I
         if(isArgAllConstant && object!=null){
             return this.getReflectionMethodReturnValue(stmt, invokedMethod, object, argValueArray);
         }
-        return (AbstractValue)AbstractValue.getLibraryObject(invokedMethod.getReturnType(), stmt);
+        return AbstractValue.getLibraryObject(invokedMethod.getReturnType(), stmt);
 	}
 
     @Override
@@ -78,7 +78,7 @@ public abstract class AbstractBasicLibraryInvocationWorkerProcessor implements I
         // With no receiver needed, concrete arguments alone are enough to evaluate the call
         // directly.
         if(!isArgAllConstant){
-            return (AbstractValue)AbstractValue.getLibraryObject(invokedMethod.getReturnType(), stmt);
+            return AbstractValue.getLibraryObject(invokedMethod.getReturnType(), stmt);
         }
         return this.getReflectionMethodReturnValue(stmt, invokedMethod, null , argValueArray);
 	}
@@ -321,7 +321,7 @@ public abstract class AbstractBasicLibraryInvocationWorkerProcessor implements I
                 // Non-constant arguments are resolved through the local-to-value map of the
                 // current context; a local with no entry gives null and falls through to the
                 // non-constant branch.
-                IBasicValue argValue=(IBasicValue)context.getLocalToObject().get(argList.get(i));
+                IBasicValue argValue=context.getLocalToObject().get(argList.get(i));
                 if(argValue instanceof IBasicConstant){
                     argValueArray[i]=this.getConstantValue(((IBasicConstant)argValue).getConstantObject(),type);
                 }else if(argValue instanceof AbstractBoxingHeapObject){

@@ -44,7 +44,7 @@ public class InvokeExprRightProcessor implements IRightOpProcessor {
 
         // 检查实例方法调用的基本变量引用的值是否为空
         if(rightOp instanceof InstanceInvokeExpr){
-            IBasicValue baseValue = (IBasicValue)context.getLocalToObject().get(((InstanceInvokeExpr) rightOp).getBase());
+            IBasicValue baseValue = context.getLocalToObject().get(((InstanceInvokeExpr) rightOp).getBase());
             if(baseValue instanceof BasicNullConstant){
                 // 如果是空引用异常,抛出空引用异常
                 throw new AndrolicNullPointerException(((InstanceInvokeExpr) rightOp).getBase());

@@ -36,7 +36,7 @@ public abstract class AbstractCollectionLibraryInvocationProcessor implements IL
         else if(value instanceof Local) {
             // A local yields whatever the context currently binds it to, which is null when the
             // local is unbound.
-            return (IBasicValue) context.getLocalToObject().get((Local)value);
+            return context.getLocalToObject().get(value);
         }
         else {
             return null;

@@ -37,7 +37,7 @@ public class ArrayListInvocationProcessor extends AbstractCollectionLibraryInvoc
     public IBasicValue getInstanceInvocationReturnValue(AssignStmt stmt, InstanceInvokeExpr libraryInvokeExpr, ContextMessage context, GlobalMessage globalMessage) throws SecurityException, IllegalArgumentException, AndrolicArrayIndexOutOfBoundException, AndrolicNoSuchElementException {
         // The receiver must already be bound to a modelled list; any other binding falls through
         // to null so another worker can try.
-        AbstractValue value = (AbstractValue) context.getLocalToObject().get((Local) libraryInvokeExpr.getBase());
+        AbstractValue value = (AbstractValue) context.getLocalToObject().get(libraryInvokeExpr.getBase());
         if(value instanceof ArrayListHeapObject) {
             ArrayListHeapObject list = (ArrayListHeapObject) value;
             String methodName = libraryInvokeExpr.getMethod().getName();
@@ -58,7 +58,7 @@ public class ArrayListInvocationProcessor extends AbstractCollectionLibraryInvoc
      */
     @Override
     public boolean processInstanceInvocation(InstanceInvokeExpr libraryInvokeExpr, ContextMessage context, GlobalMessage globalMessage) throws IllegalArgumentException, SecurityException, AndrolicArrayIndexOutOfBoundException, AndrolicNoSuchElementException {
-        AbstractValue value = (AbstractValue) context.getLocalToObject().get((Local) libraryInvokeExpr.getBase());
+        AbstractValue value = (AbstractValue) context.getLocalToObject().get(libraryInvokeExpr.getBase());
         if(value instanceof ArrayListHeapObject) {
             ArrayListHeapObject list = (ArrayListHeapObject) value;
             String methodName = libraryInvokeExpr.getMethod().getName();
@@ -87,7 +87,7 @@ public class ArrayListInvocationProcessor extends AbstractCollectionLibraryInvoc
      */
     private IntConstant getIndex(Value value, ContextMessage context) {
         if(value instanceof Local) {
-            IBasicValue basicValue = (IBasicValue) context.getLocalToObject().get((Local) value);
+            IBasicValue basicValue = context.getLocalToObject().get(value);
             if(basicValue instanceof BasicNumericConstant) {
                 return (IntConstant)((BasicNumericConstant) basicValue).getNumericValue();
             }

@@ -6,7 +6,6 @@ import zendelio.entity.value.AbstractValue;
 import zendelio.entity.value.IBasicValue;
 import zendelio.entity.value.heap.ref.collection.HashMapHeapObject;
 
-import soot.Local;
 import soot.jimple.AssignStmt;
 import soot.jimple.InstanceInvokeExpr;
 import soot.jimple.StaticInvokeExpr;
@@ -36,7 +35,7 @@ public class HashMapInvocationProcessor extends AbstractCollectionLibraryInvocat
     public IBasicValue getInstanceInvocationReturnValue(AssignStmt stmt, InstanceInvokeExpr libraryInvokeExpr, ContextMessage context, GlobalMessage globalMessage) throws SecurityException, IllegalArgumentException {
         // Any receiver not bound to a modelled map returns null, letting the caller fall back to
         // other handling.
-        AbstractValue value = (AbstractValue) context.getLocalToObject().get((Local) libraryInvokeExpr.getBase());
+        AbstractValue value = (AbstractValue) context.getLocalToObject().get(libraryInvokeExpr.getBase());
         if(value instanceof HashMapHeapObject) {
             HashMapHeapObject map = (HashMapHeapObject) value;
             String methodName = libraryInvokeExpr.getMethod().getName();
@@ -56,7 +55,7 @@ public class HashMapInvocationProcessor extends AbstractCollectionLibraryInvocat
      */
     @Override
     public boolean processInstanceInvocation(InstanceInvokeExpr libraryInvokeExpr, ContextMessage context, GlobalMessage globalMessage) throws IllegalArgumentException, SecurityException {
-        AbstractValue value = (AbstractValue) context.getLocalToObject().get((Local) libraryInvokeExpr.getBase());
+        AbstractValue value = (AbstractValue) context.getLocalToObject().get(libraryInvokeExpr.getBase());
         if(value instanceof HashMapHeapObject) {
             HashMapHeapObject map = (HashMapHeapObject) value;
             String methodName = libraryInvokeExpr.getMethod().getName();

@@ -6,7 +6,6 @@ import zendelio.entity.value.AbstractValue;
 import zendelio.entity.value.IBasicValue;
 import zendelio.entity.value.heap.ref.collection.HashSetHeapObject;
 
-import soot.Local;
 import soot.jimple.AssignStmt;
 import soot.jimple.InstanceInvokeExpr;
 import soot.jimple.StaticInvokeExpr;
@@ -35,7 +34,7 @@ public class HashSetInvocationProcessor extends AbstractCollectionLibraryInvocat
     @Override
     public IBasicValue getInstanceInvocationReturnValue(AssignStmt stmt, InstanceInvokeExpr libraryInvokeExpr, ContextMessage context, GlobalMessage globalMessage) throws SecurityException, IllegalArgumentException {
         // Returns null unless the receiver local is bound to a modelled set.
-        AbstractValue value = (AbstractValue) context.getLocalToObject().get((Local) libraryInvokeExpr.getBase());
+        AbstractValue value = (AbstractValue) context.getLocalToObject().get(libraryInvokeExpr.getBase());
         if(value instanceof HashSetHeapObject) {
             HashSetHeapObject set = (HashSetHeapObject) value;
             String methodName = libraryInvokeExpr.getMethod().getName();
@@ -56,7 +55,7 @@ public class HashSetInvocationProcessor extends AbstractCollectionLibraryInvocat
      */
     @Override
     public boolean processInstanceInvocation(InstanceInvokeExpr libraryInvokeExpr, ContextMessage context, GlobalMessage globalMessage) throws IllegalArgumentException, SecurityException {
-        AbstractValue value = (AbstractValue) context.getLocalToObject().get((Local) libraryInvokeExpr.getBase());
+        AbstractValue value = (AbstractValue) context.getLocalToObject().get(libraryInvokeExpr.getBase());
         if(value instanceof HashSetHeapObject) {
             HashSetHeapObject set = (HashSetHeapObject) value;
             String methodName = libraryInvokeExpr.getMethod().getName();

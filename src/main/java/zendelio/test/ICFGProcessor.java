@@ -47,8 +47,7 @@ public class ICFGProcessor {
 		UnitGraph invokedMethodGraph = new BriefUnitGraph(invokedMethod.getActiveBody());
 		Map<Integer, IBasicValue> parameterToObject = buildActualParameter(ie, context);
 
-		ContextMessage cm = new ContextMessage(invokedMethod, invokedMethodGraph, thisValue, parameterToObject);
-		return cm;
+		return new ContextMessage(invokedMethod, invokedMethodGraph, thisValue, parameterToObject);
 	}
 
 	/**

@@ -115,9 +115,7 @@ public class ICFGProcessor {
 	    SootMethod method = getInvokedMethod(ie, currentContext);
 	    UnitGraph theGraph = new BriefUnitGraph(method.getActiveBody());
 	    HashMap<Integer, IBasicValue> parameterToObject = buildActualParameter(ie,currentContext);
-	    ContextMessage cm = new ContextMessage(method,theGraph,thisValue,parameterToObject);	    
-	    
-	    return cm;
+	    return new ContextMessage(method,theGraph,thisValue,parameterToObject);
 	}
 	
 	/**

@@ -41,8 +41,7 @@ public class ArrayListInvocationProcessor extends AbstractCollectionLibraryInvoc
         if(value instanceof ArrayListHeapObject) {
             ArrayListHeapObject list = (ArrayListHeapObject) value;
             String methodName = libraryInvokeExpr.getMethod().getName();
-            IBasicValue v = handleMethodWithReturn(list, methodName, libraryInvokeExpr, context);
-            return v;
+            return handleMethodWithReturn(list, methodName, libraryInvokeExpr, context);
         }
         return null;
     }
@@ -67,7 +66,7 @@ public class ArrayListInvocationProcessor extends AbstractCollectionLibraryInvoc
                 IBasicValue v = handleMethodWithReturn(list, methodName, libraryInvokeExpr, context);
                 // A null result from the returning handler is taken to mean the call was not
                 // modelled, not that it returned nothing.
-                return v != null ? true : false;
+                return v != null;
             }
             else {
                 return true;

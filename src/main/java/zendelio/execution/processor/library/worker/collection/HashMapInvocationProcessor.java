@@ -39,8 +39,7 @@ public class HashMapInvocationProcessor extends AbstractCollectionLibraryInvocat
         if(value instanceof HashMapHeapObject) {
             HashMapHeapObject map = (HashMapHeapObject) value;
             String methodName = libraryInvokeExpr.getMethod().getName();
-            IBasicValue v = handleMethodWithReturn(map, methodName, libraryInvokeExpr, context);
-            return v;
+            return handleMethodWithReturn(map, methodName, libraryInvokeExpr, context);
         }
         return null;
     }
@@ -64,7 +63,7 @@ public class HashMapInvocationProcessor extends AbstractCollectionLibraryInvocat
                 IBasicValue v = handleMethodWithReturn(map, methodName, libraryInvokeExpr, context);
                 // A null result is read as "not modelled", so a modelled call that yields null
                 // here would report false.
-                return v != null ? true : false;
+                return v != null;
             }
             else {
                 return true;

@@ -38,8 +38,7 @@ public class HashSetInvocationProcessor extends AbstractCollectionLibraryInvocat
         if(value instanceof HashSetHeapObject) {
             HashSetHeapObject set = (HashSetHeapObject) value;
             String methodName = libraryInvokeExpr.getMethod().getName();
-            IBasicValue v = handleMethodWithReturn(set, methodName, libraryInvokeExpr, context);
-            return v;
+            return handleMethodWithReturn(set, methodName, libraryInvokeExpr, context);
         }
         return null;
     }
@@ -62,7 +61,7 @@ public class HashSetInvocationProcessor extends AbstractCollectionLibraryInvocat
             boolean isExecuted = handleMethodWithoutReturn(set, methodName, libraryInvokeExpr, context);
             if(!isExecuted) {
                 IBasicValue v = handleMethodWithReturn(set, methodName, libraryInvokeExpr, context);
-                return v != null ? true : false;
+                return v != null;
             }
             else {
                 return true;

@@ -42,9 +42,8 @@ public class DefaultNewExprProcessor implements INewExprProcessor {
 
     @Override
     public NewRefHeapObject getNewHeapObject(AssignStmt stmt, NewExpr newExpr, ContextMessage context, GlobalMessage globalMessage) {
-        NewRefHeapObject result;
         // 新建类型的全限定名比如 java.lang.Integer
-        result = generateBoxingHeapObject(stmt,newExpr.getBaseType().toString());
+        NewRefHeapObject result = generateBoxingHeapObject(stmt,newExpr.getBaseType().toString());
         if(result != null)return result;
         // 非装箱类型, 创建普通的引用堆对象
         result = new NewRefHeapObject(stmt);
@@ -54,30 +53,25 @@ public class DefaultNewExprProcessor implements INewExprProcessor {
         if (CollectionUtil.isHashMap(type)) {
             // Collection models are rebuilt from the plain object's init statement, so the plain
             // object is only used to obtain the type and statement.
-            HashMapHeapObject hashMapHeapObject = new HashMapHeapObject(result.getInitStatement());
-            return hashMapHeapObject;
+            return new HashMapHeapObject(result.getInitStatement());
         }
         // 判断是否为 hashset 返回对应的 hashsetheapobject
         if (CollectionUtil.isHashSet(type)) {
-            HashSetHeapObject hashSetHeapObject = new HashSetHeapObject(result.getInitStatement());
-            return hashSetHeapObject;
+            return new HashSetHeapObject(result.getInitStatement());
         }
         // 判断是否为 linkedlist 返回对应的 linkedlistheapobject
         if (CollectionUtil.isLinkedList(type)) {
-            LinkedListHeapObject queueHeapObject = new LinkedListHeapObject(result.getInitStatement());
-            return queueHeapObject;
+            return new LinkedListHeapObject(result.getInitStatement());
         }
         // 判断是否为arraylist
         if (CollectionUtil.isArrayList(type)) {
             // The false argument is passed through to ArrayListHeapObject unchanged.
-            ArrayListHeapObject arrayListHeapObject = new ArrayListHeapObject(result.getInitStatement(), false);
-            return arrayListHeapObject;
+            return new ArrayListHeapObject(result.getInitStatement(), false);
         }
 
         // 判断是否为 PriorityQueue
         if (CollectionUtil.isPriorityQueue(type)) {
-            PriorityQueueHeapObject queueHeapObject = new PriorityQueueHeapObject(result.getInitStatement());
-            return queueHeapObject;
+            return new PriorityQueueHeapObject(result.getInitStatement());
         }
 
         return result;

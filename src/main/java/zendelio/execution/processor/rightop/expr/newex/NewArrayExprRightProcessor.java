@@ -37,9 +37,8 @@ public class NewArrayExprRightProcessor implements IRightOpProcessor {
 
         // The configured processor takes priority; the default construction below runs only if it
         // returns null.
-        IBasicValue result = null;
         // 创建数组对象
-        result = SymbolicConfiguration.getNewArrayExprProcessor().getNewArrayHeapObject(stmt,(NewArrayExpr)rightOp, context, globalMessage);
+        IBasicValue result = SymbolicConfiguration.getNewArrayExprProcessor().getNewArrayHeapObject(stmt,(NewArrayExpr)rightOp, context, globalMessage);
 
         // 如果创建成功,返回结果
         if(result != null)return result;

@@ -164,15 +164,15 @@ public class ICFGProcessor {
 	public static List<Unit> getHeadsOfClinitMethod(SootClass sc,Stmt stmt,ContextMessage currentContext,
 			GlobalMessage gm){
 		SootMethod clinitMethod = PolymorphismProcess.getClinitMethod(sc);
-    	BriefUnitGraph cleGraph = new BriefUnitGraph(clinitMethod.getActiveBody());
-    	ContextMessage cleContext = new ContextMessage(clinitMethod, cleGraph);
+    	BriefUnitGraph clinitGraph = new BriefUnitGraph(clinitMethod.getActiveBody());
+    	ContextMessage clinitContext = new ContextMessage(clinitMethod, clinitGraph);
     	
     	currentContext.setCurrentStmt(stmt);
     	// Marks the class visited before pushing so it is never initialized twice.
     	gm.getVisitedClass().add(sc);
-    	gm.pushNewContext(cleContext);   	
+    	gm.pushNewContext(clinitContext);   	
     	
-    	return getHeadsOfClinitMethod(sc.getSuperclassUnsafe(), cleContext, gm);
+    	return getHeadsOfClinitMethod(sc.getSuperclassUnsafe(), clinitContext, gm);
 	}
 	
 	/**
@@ -199,12 +199,12 @@ public class ICFGProcessor {
 	    }
 	    else if(isClassNeedLoad(sc, gm)){
 	    	SootMethod clinitMethod = PolymorphismProcess.getClinitMethod(sc);
-	    	BriefUnitGraph cleGraph = new BriefUnitGraph(clinitMethod.getActiveBody());
-	    	ContextMessage cleContext = new ContextMessage(clinitMethod, cleGraph);
+	    	BriefUnitGraph clinitGraph = new BriefUnitGraph(clinitMethod.getActiveBody());
+	    	ContextMessage clinitContext = new ContextMessage(clinitMethod, clinitGraph);
 	    	// The resume point of an initializer context is its first head, so it restarts from
 	    	// the beginning after its superclass's initializer finishes.
-	    	processBeforeClinit(sc,(Stmt)currentContext.getControlFlowGraph().getHeads().get(0),currentContext,cleContext,gm);
-	    	return getHeadsOfClinitMethod(sc.getSuperclassUnsafe(), cleContext, gm);
+	    	processBeforeClinit(sc,(Stmt)currentContext.getControlFlowGraph().getHeads().get(0),currentContext,clinitContext,gm);
+	    	return getHeadsOfClinitMethod(sc.getSuperclassUnsafe(), clinitContext, gm);
 	    }
 	    else{
 	        // A superclass with no initializer to run is passed over: one above it may have one.

@@ -45,24 +45,24 @@ public class InstanceOfExprRightProcessor implements IRightOpProcessor {
 
         InstanceOfExpr ioe = (InstanceOfExpr) rightOp;
         // 获取判断的值 即 r1 instanceof c , 的获取 r1 对应的JimpleLocal
-        Value operator = ioe.getOp();
+        Value operand = ioe.getOp();
         // 如果是空常量, 表示传递的值不是对指定类的实例
-        if(operator instanceof NullConstant)return new BasicNumericConstant(IntConstant.v(0));
+        if(operand instanceof NullConstant)return new BasicNumericConstant(IntConstant.v(0));
 
         // 由于String是Java提供的内建类，所以在执行过程中，String常量就被转化成常量类型 （java.lang.String变量存储在StringConstant） 而非一般变量存储的JimpleLocal
-        if(operator instanceof StringConstant){
+        if(operand instanceof StringConstant){
             // A string literal matches java.lang.String and its supertypes, such as Object or
             // CharSequence.
             return ClassInheritanceProcess.isInheritedFromGivenClass(RefType.v("java.lang.String"), ioe.getCheckType())?
                     new BasicNumericConstant(IntConstant.v(1)):new BasicNumericConstant(IntConstant.v(0));
         }
         // Class literals likewise match java.lang.Class and its supertypes.
-        if(operator instanceof ClassConstant){
+        if(operand instanceof ClassConstant){
             return ClassInheritanceProcess.isInheritedFromGivenClass(RefType.v("java.lang.Class"), ioe.getCheckType())?
                     new BasicNumericConstant(IntConstant.v(1)):new BasicNumericConstant(IntConstant.v(0));
         }
         // 执行为 操作数 r1 设置相应的 AbstractValue 变量
-        AbstractValue value =  (AbstractValue) context.getLocalToObject().get(operator);
+        AbstractValue value =  (AbstractValue) context.getLocalToObject().get(operand);
         // 值被设置为 BasicNullConstant.v(), 则表示传递的值不是对指定类的实例
         if(value instanceof BasicNullConstant)return new BasicNumericConstant(IntConstant.v(0));
 

@@ -44,7 +44,7 @@ public class DetectorTest {
 	}
 	
 	@Test
-	public void test_globalMessageClone(){
+	public void test_classConstantToSootType(){
 		ClassConstant cc = ClassConstant.v("Object/sdf/d");
 		cc.toSootType();
 	}

@@ -104,7 +104,7 @@ public class JavaTest
 	}
 
 	@Test
-	public void testMultiArray()
+	public void testSortedMap()
 	{
 		TreeMap<Integer, Integer> map = new TreeMap<>();
 		map.put(1, 2);

@@ -59,7 +59,7 @@ public class TheTest
 	 * Inserts Jimple that walks the current thread's stack trace and prints one line per frame;
 	 * the loop itself is placed after the last unit of the body.
 	 */
-	public void insertStack(Body thebody, Stmt insertedAfterUnit, int id)
+	public void insertStack(Body body, Stmt currentStmt, int id)
 	{
 		Jimple jimple = Jimple.v();
 		// Every new local gets the id as a suffix, so calling insertStack several times on one
@@ -74,15 +74,15 @@ public class TheTest
 		Local tempStringLocal = Jimple.v().newLocal("tempString" + id, RefType.v("java.lang.String"));
 		Local tempIntLocal = Jimple.v().newLocal("tempInt" + id, IntType.v());
 
-		thebody.getLocals().add(thread);
-		thebody.getLocals().add(stackTraceArray);
-		thebody.getLocals().add(stackTraceElement);
-		thebody.getLocals().add(printStream);
-		thebody.getLocals().add(length);
-		thebody.getLocals().add(currentIndex);
-		thebody.getLocals().add(builder);
-		thebody.getLocals().add(tempStringLocal);
-		thebody.getLocals().add(tempIntLocal);
+		body.getLocals().add(thread);
+		body.getLocals().add(stackTraceArray);
+		body.getLocals().add(stackTraceElement);
+		body.getLocals().add(printStream);
+		body.getLocals().add(length);
+		body.getLocals().add(currentIndex);
+		body.getLocals().add(builder);
+		body.getLocals().add(tempStringLocal);
+		body.getLocals().add(tempIntLocal);
 
 		String appendStringSignature = "java.lang.StringBuilder append(java.lang.String)";
 		String appendIntSignature = "java.lang.StringBuilder append(int)";
@@ -118,12 +118,12 @@ public class TheTest
 
 		// The loop head and bound check go before the chosen statement, so they run first; the
 		// printing body is appended at the end of the body and jumps back to the nop target.
-		thebody.getUnits().insertBefore(beforeUnitsList, insertedAfterUnit);
+		body.getUnits().insertBefore(beforeUnitsList, currentStmt);
 
 
 		SootClass stackTraceElementClass = Scene.v().getSootClass("java.lang.StackTraceElement");
 		SootClass stringClass = Scene.v().getSootClass("java.lang.String");
-		SootClass stringBuilerClass = Scene.v().getSootClass("java.lang.StringBuilder");
+		SootClass stringBuilderClass = Scene.v().getSootClass("java.lang.StringBuilder");
 		SootClass printStreamClass = Scene.v().getSootClass("java.io.PrintStream");
 		// if的body
 		// builder = new java.lang.StringBuilder();
@@ -136,25 +136,25 @@ public class TheTest
 		// "null", so the builder constructor never receives null.
 		unitsList.add(jimple.newAssignStmt(tempStringLocal, jimple.newStaticInvokeExpr(stringClass.getMethodUnsafe("java.lang.String valueOf(java.lang.Object)").makeRef(),tempStringLocal)));
 		// builder.<init>(tempString);
-		unitsList.add(jimple.newInvokeStmt(jimple.newSpecialInvokeExpr(builder, stringBuilerClass.getMethodUnsafe("void <init>(java.lang.String)").makeRef(), tempStringLocal)));
+		unitsList.add(jimple.newInvokeStmt(jimple.newSpecialInvokeExpr(builder, stringBuilderClass.getMethodUnsafe("void <init>(java.lang.String)").makeRef(), tempStringLocal)));
 		// -----------------   builder = builder.append("_");   ---------------------
-		unitsList.add(jimple.newAssignStmt(builder, jimple.newVirtualInvokeExpr(builder, stringBuilerClass.getMethodUnsafe(appendStringSignature).makeRef(), StringConstant.v("_"))));
+		unitsList.add(jimple.newAssignStmt(builder, jimple.newVirtualInvokeExpr(builder, stringBuilderClass.getMethodUnsafe(appendStringSignature).makeRef(), StringConstant.v("_"))));
 		// ------------------	tempInt=stackTraceElement.hashCode();	-------
 		unitsList.add(jimple.newAssignStmt(stackTraceElement, jimple.newArrayRef(stackTraceArray, currentIndex)));
 		// The value printed is the element's hashCode, not a line number, so two frames in the
 		// same method print different values only if their elements differ.
 		unitsList.add(jimple.newAssignStmt(tempIntLocal, jimple.newVirtualInvokeExpr(stackTraceElement, stackTraceElementClass.getMethodUnsafe("int hashCode()").makeRef())));
 		// builder=builder.append(tempInt);
-		unitsList.add(jimple.newAssignStmt(builder, jimple.newVirtualInvokeExpr(builder, stringBuilerClass.getMethodUnsafe(appendIntSignature).makeRef(), tempIntLocal)));
+		unitsList.add(jimple.newAssignStmt(builder, jimple.newVirtualInvokeExpr(builder, stringBuilderClass.getMethodUnsafe(appendIntSignature).makeRef(), tempIntLocal)));
 		// ------------------	builder=builder.append("_");	-------
-		unitsList.add(jimple.newAssignStmt(builder, jimple.newVirtualInvokeExpr(builder, stringBuilerClass.getMethodUnsafe(appendStringSignature).makeRef(), StringConstant.v("_"))));
+		unitsList.add(jimple.newAssignStmt(builder, jimple.newVirtualInvokeExpr(builder, stringBuilderClass.getMethodUnsafe(appendStringSignature).makeRef(), StringConstant.v("_"))));
 		// -----------------   tempString = stackTraceElement.getClassName();  ---------------------
 		unitsList.add(jimple.newAssignStmt(stackTraceElement, jimple.newArrayRef(stackTraceArray, currentIndex)));
 		unitsList.add(jimple.newAssignStmt(tempStringLocal, jimple.newVirtualInvokeExpr(stackTraceElement, stackTraceElementClass.getMethodUnsafe("java.lang.String getClassName()").makeRef())));
 		// builder = builder.append(tempString);
-		unitsList.add(jimple.newAssignStmt(builder, jimple.newVirtualInvokeExpr(builder, stringBuilerClass.getMethodUnsafe(appendStringSignature).makeRef(), tempStringLocal)));
+		unitsList.add(jimple.newAssignStmt(builder, jimple.newVirtualInvokeExpr(builder, stringBuilderClass.getMethodUnsafe(appendStringSignature).makeRef(), tempStringLocal)));
 		// ------------------	builder=builder.append("_");	-------
-		unitsList.add(jimple.newAssignStmt(builder, jimple.newVirtualInvokeExpr(builder, stringBuilerClass.getMethodUnsafe(appendStringSignature).makeRef(), StringConstant.v("_"))));
+		unitsList.add(jimple.newAssignStmt(builder, jimple.newVirtualInvokeExpr(builder, stringBuilderClass.getMethodUnsafe(appendStringSignature).makeRef(), StringConstant.v("_"))));
 		// -----------------    stackTraceElement = (java.lang.StackTraceElement) stackTraceArray[currentIndex];  -------------------
 		unitsList.add(jimple.newAssignStmt(stackTraceElement, jimple.newArrayRef(stackTraceArray, currentIndex)));
 		//-------------------  tempString=stackTraceElement.getClassName();   ----------------------------
@@ -163,9 +163,9 @@ public class TheTest
 		unitsList.add(jimple.newAssignStmt(tempIntLocal, jimple.newVirtualInvokeExpr(tempStringLocal, stringClass.getMethodUnsafe("int hashCode()").makeRef())));
 		// The last part of each line is the hash of the class name, so each line reads as method
 		// name, element hash, class name and class-name hash joined by underscores.
-		unitsList.add(jimple.newAssignStmt(builder, jimple.newVirtualInvokeExpr(builder, stringBuilerClass.getMethodUnsafe(appendIntSignature).makeRef(), tempIntLocal)));
+		unitsList.add(jimple.newAssignStmt(builder, jimple.newVirtualInvokeExpr(builder, stringBuilderClass.getMethodUnsafe(appendIntSignature).makeRef(), tempIntLocal)));
 		// ---------------  String tempStr=builder.toString();  ---------------------------
-		unitsList.add(jimple.newAssignStmt(tempStringLocal, jimple.newVirtualInvokeExpr(builder, stringBuilerClass.getMethodUnsafe("java.lang.String toString()").makeRef())));
+		unitsList.add(jimple.newAssignStmt(tempStringLocal, jimple.newVirtualInvokeExpr(builder, stringBuilderClass.getMethodUnsafe("java.lang.String toString()").makeRef())));
 		// ----------------  printStream.println(tempStr);   ----------------------------------
 		unitsList.add(jimple.newInvokeStmt(jimple.newVirtualInvokeExpr(printStream, printStreamClass.getMethodUnsafe("void println(java.lang.String)").makeRef(), tempStringLocal)));
 		// currentindex=currentIndex+1
@@ -177,7 +177,7 @@ public class TheTest
 		// the jump target to be in the body; adding it here before the other units keeps the
 		// branch valid.
 		unitsList.add(0, ifBody);
-		thebody.getUnits().insertAfter(unitsList, thebody.getUnits().getLast());
+		body.getUnits().insertAfter(unitsList, body.getUnits().getLast());
 	}
 
 }

@@ -53,25 +53,25 @@ public class test {
 /**************************插入新local********************************************/
         Local thread = Jimple.v().newLocal("str_0_1", RefType.v("java.lang.Thread"));
         Local stackTraceElementArray = Jimple.v().newLocal("str_0_2", RefType.v("java.lang.StackTraceElement").makeArrayType());
-        Local int_i = Jimple.v().newLocal("str_0_3", IntType.v());
-        Local int_int = Jimple.v().newLocal("str_0_4", IntType.v());
+        Local index = Jimple.v().newLocal("str_0_3", IntType.v());
+        Local length = Jimple.v().newLocal("str_0_4", IntType.v());
         Local printStream = Jimple.v().newLocal("str_0_5", RefType.v("java.io.PrintStream"));
         Local stringBuilder = Jimple.v().newLocal("str_0_6", RefType.v("java.lang.StringBuilder"));
-        Local stack_obj = Jimple.v().newLocal("str_0_7", RefType.v("java.lang.StackTraceElement"));
-        Local stringbuilder_what_string = Jimple.v().newLocal("str_0_8", RefType.v("java.lang.String"));
-        Local int_hash = Jimple.v().newLocal("str_0_9", IntType.v());
+        Local stackTraceElement = Jimple.v().newLocal("str_0_7", RefType.v("java.lang.StackTraceElement"));
+        Local tempString = Jimple.v().newLocal("str_0_8", RefType.v("java.lang.String"));
+        Local classNameHash = Jimple.v().newLocal("str_0_9", IntType.v());
         Jimple.v().newLocal("str_0_10", BooleanType.v());
         // Only the locals passed to insertBefore or insertAfter are declared in the body. A local
         // built with newLocal alone never enters the chain.
         body.getLocals().insertBefore(thread, lastLocal);
         body.getLocals().insertBefore(stackTraceElementArray, lastLocal);
-        body.getLocals().insertBefore(int_i, lastLocal);
-        body.getLocals().insertBefore(int_int, lastLocal);
+        body.getLocals().insertBefore(index, lastLocal);
+        body.getLocals().insertBefore(length, lastLocal);
         body.getLocals().insertBefore(printStream, lastLocal);
         body.getLocals().insertBefore(stringBuilder, lastLocal);
-        body.getLocals().insertBefore(stack_obj, lastLocal);
-        body.getLocals().insertBefore(stringbuilder_what_string, lastLocal);
-        body.getLocals().insertBefore(int_hash, lastLocal);
+        body.getLocals().insertBefore(stackTraceElement, lastLocal);
+        body.getLocals().insertBefore(tempString, lastLocal);
+        body.getLocals().insertBefore(classNameHash, lastLocal);
 
         //获取当前线程和调用栈
         SootMethod currentThreadMethod = Scene.v().getSootClass("java.lang.Thread").getMethod("java.lang.Thread currentThread()");
@@ -86,34 +86,34 @@ public class test {
         // thread first and the call is made on that local.
         AssignStmt insertedStmt4 = Jimple.v().newAssignStmt(stackTraceElementArray, Jimple.v().newVirtualInvokeExpr(thread, getStackTraceMethod.makeRef()));
         body.getUnits().insertBefore(insertedStmt4, stmt);
-        Jimple.v().newAssignStmt(int_i, IntConstant.v(1));
+        Jimple.v().newAssignStmt(index, IntConstant.v(1));
         SootMethod integerInitMethod = Scene.v().getSootClass("java.lang.Integer").getMethod("void <init>(int)");
-        Jimple.v().newInvokeStmt(Jimple.v().newSpecialInvokeExpr(int_i, integerInitMethod.makeRef(), IntConstant.v(0)));
-        AssignStmt insertedStmt6 = Jimple.v().newAssignStmt(int_i, IntConstant.v(0));
+        Jimple.v().newInvokeStmt(Jimple.v().newSpecialInvokeExpr(index, integerInitMethod.makeRef(), IntConstant.v(0)));
+        AssignStmt insertedStmt6 = Jimple.v().newAssignStmt(index, IntConstant.v(0));
         body.getUnits().insertBefore(insertedStmt6, stmt);
 
 /**************************给stmt个导航******************************************************/
-        UnitBox mu_nima_ivokestmt_in1 = Jimple.v().newStmtBox(null);
-        UnitBox mu_nima_ivokestmt_in2 = Jimple.v().newStmtBox(null);
-        ReturnVoidStmt mu_nima_ret = Jimple.v().newReturnVoidStmt();
-        AssignStmt mu_nima_entrance = Jimple.v().newAssignStmt(int_int, Jimple.v().newLengthExpr(stackTraceElementArray));
-        IfStmt mu_nima_entrance_if = Jimple.v().newIfStmt(Jimple.v().newLtExpr(int_i, int_int), mu_nima_ivokestmt_in1);
+        UnitBox loopBodyBox = Jimple.v().newStmtBox(null);
+        UnitBox returnBox = Jimple.v().newStmtBox(null);
+        ReturnVoidStmt returnStmt = Jimple.v().newReturnVoidStmt();
+        AssignStmt loopEntrance = Jimple.v().newAssignStmt(length, Jimple.v().newLengthExpr(stackTraceElementArray));
+        IfStmt loopEntranceIf = Jimple.v().newIfStmt(Jimple.v().newLtExpr(index, length), loopBodyBox);
 
         // Each setUnit replaces the box's previous target, so after these three calls this box
-        // points to mu_nima_ret.
-        mu_nima_ivokestmt_in2.setUnit(mu_nima_entrance);
-        mu_nima_ivokestmt_in2.setUnit(mu_nima_entrance_if);
-        mu_nima_ivokestmt_in2.setUnit(mu_nima_ret);
-        // The loop head goes before stmt: while int_i < int_int it jumps into the loop body, else
+        // points to returnStmt.
+        returnBox.setUnit(loopEntrance);
+        returnBox.setUnit(loopEntranceIf);
+        returnBox.setUnit(returnStmt);
+        // The loop head goes before stmt: while index < length it jumps into the loop body, else
         // it falls through to the statements below.
-        body.getUnits().insertBefore(mu_nima_entrance, stmt);
-        body.getUnits().insertBefore(mu_nima_entrance_if, stmt);
+        body.getUnits().insertBefore(loopEntrance, stmt);
+        body.getUnits().insertBefore(loopEntranceIf, stmt);
 
         //循环体：拼接调用栈中的方法名和类名
         AssignStmt insertedStmt7 = Jimple.v().newAssignStmt(stringBuilder, Jimple.v().newNewExpr(RefType.v("java.lang.StringBuilder")));
         // The loop head jumps to the first unit of the loop body; the body's units are collected
         // in loopUnits and appended after the method's last unit.
-        mu_nima_ivokestmt_in1.setUnit(insertedStmt7);
+        loopBodyBox.setUnit(insertedStmt7);
         List<Unit> loopUnits = new ArrayList<Unit>();
         loopUnits.add(insertedStmt7);
         SootMethod builderInitMethod = Scene.v().getSootClass("java.lang.StringBuilder").getMethod("void <init>(java.lang.String)");
@@ -122,82 +122,82 @@ public class test {
 
         // Only units added through getUnits() become statements of the body, so each unit built in
         // this block is added to loopUnits in execution order.
-        AssignStmt insertedStmt10 = Jimple.v().newAssignStmt(stack_obj, Jimple.v().newArrayRef(stackTraceElementArray, int_i));
+        AssignStmt insertedStmt10 = Jimple.v().newAssignStmt(stackTraceElement, Jimple.v().newArrayRef(stackTraceElementArray, index));
         loopUnits.add(insertedStmt10);
         SootMethod getMethodNameMethod = Scene.v().getSootClass("java.lang.StackTraceElement").getMethod("java.lang.String getMethodName()");
-        Jimple.v().newInvokeStmt(Jimple.v().newSpecialInvokeExpr(stack_obj, getMethodNameMethod.makeRef()));
-        AssignStmt insertedStmt12 = Jimple.v().newAssignStmt(stringbuilder_what_string, Jimple.v().newVirtualInvokeExpr(stack_obj, getMethodNameMethod.makeRef()));
+        Jimple.v().newInvokeStmt(Jimple.v().newSpecialInvokeExpr(stackTraceElement, getMethodNameMethod.makeRef()));
+        AssignStmt insertedStmt12 = Jimple.v().newAssignStmt(tempString, Jimple.v().newVirtualInvokeExpr(stackTraceElement, getMethodNameMethod.makeRef()));
         loopUnits.add(insertedStmt12);
         SootMethod valueOfMethod = Scene.v().getSootClass("java.lang.String").getMethod("java.lang.String valueOf(java.lang.Object)");
-        Jimple.v().newInvokeStmt(Jimple.v().newStaticInvokeExpr(valueOfMethod.makeRef(), stringbuilder_what_string));
-        AssignStmt insertedStmt14 = Jimple.v().newAssignStmt(stringbuilder_what_string, Jimple.v().newStaticInvokeExpr(valueOfMethod.makeRef(), stringbuilder_what_string));
+        Jimple.v().newInvokeStmt(Jimple.v().newStaticInvokeExpr(valueOfMethod.makeRef(), tempString));
+        AssignStmt insertedStmt14 = Jimple.v().newAssignStmt(tempString, Jimple.v().newStaticInvokeExpr(valueOfMethod.makeRef(), tempString));
         loopUnits.add(insertedStmt14);
         SootMethod appendStringMethod = Scene.v().getSootClass("java.lang.StringBuilder").getMethod("java.lang.StringBuilder append(java.lang.String)");
-        Jimple.v().newInvokeStmt(Jimple.v().newVirtualInvokeExpr(stringBuilder, appendStringMethod.makeRef(), stringbuilder_what_string));
-        AssignStmt insertedStmt16 = Jimple.v().newAssignStmt(stringBuilder, Jimple.v().newVirtualInvokeExpr(stringBuilder, appendStringMethod.makeRef(), stringbuilder_what_string));
+        Jimple.v().newInvokeStmt(Jimple.v().newVirtualInvokeExpr(stringBuilder, appendStringMethod.makeRef(), tempString));
+        AssignStmt insertedStmt16 = Jimple.v().newAssignStmt(stringBuilder, Jimple.v().newVirtualInvokeExpr(stringBuilder, appendStringMethod.makeRef(), tempString));
         loopUnits.add(insertedStmt16);
         SootMethod appendSeparatorMethod = Scene.v().getSootClass("java.lang.StringBuilder").getMethod("java.lang.StringBuilder append(java.lang.String)");
         Jimple.v().newInvokeStmt(Jimple.v().newVirtualInvokeExpr(stringBuilder, appendSeparatorMethod.makeRef(), StringConstant.v("_")));
         AssignStmt insertedStmt18 = Jimple.v().newAssignStmt(stringBuilder, Jimple.v().newVirtualInvokeExpr(stringBuilder, appendSeparatorMethod.makeRef(), StringConstant.v("_")));
         loopUnits.add(insertedStmt18);
 
-        AssignStmt insertedStmt19 = Jimple.v().newAssignStmt(stack_obj, Jimple.v().newArrayRef(stackTraceElementArray, int_i));
+        AssignStmt insertedStmt19 = Jimple.v().newAssignStmt(stackTraceElement, Jimple.v().newArrayRef(stackTraceElementArray, index));
         loopUnits.add(insertedStmt19);
         SootMethod getMethodNameMethod2 = Scene.v().getSootClass("java.lang.StackTraceElement").getMethod("java.lang.String getMethodName()");
-        Jimple.v().newInvokeStmt(Jimple.v().newSpecialInvokeExpr(stack_obj, getMethodNameMethod2.makeRef()));
-        AssignStmt insertedStmt20 = Jimple.v().newAssignStmt(stringbuilder_what_string, Jimple.v().newVirtualInvokeExpr(stack_obj, getMethodNameMethod2.makeRef()));
+        Jimple.v().newInvokeStmt(Jimple.v().newSpecialInvokeExpr(stackTraceElement, getMethodNameMethod2.makeRef()));
+        AssignStmt insertedStmt20 = Jimple.v().newAssignStmt(tempString, Jimple.v().newVirtualInvokeExpr(stackTraceElement, getMethodNameMethod2.makeRef()));
         loopUnits.add(insertedStmt20);
         SootMethod appendIntMethod = Scene.v().getSootClass("java.lang.StringBuilder").getMethod("java.lang.StringBuilder append(int)");
-        Jimple.v().newInvokeStmt(Jimple.v().newVirtualInvokeExpr(stringBuilder, appendIntMethod.makeRef(), int_i));
-        AssignStmt insertedStmt22 = Jimple.v().newAssignStmt(stringBuilder, Jimple.v().newVirtualInvokeExpr(stringBuilder, appendIntMethod.makeRef(), int_i));
+        Jimple.v().newInvokeStmt(Jimple.v().newVirtualInvokeExpr(stringBuilder, appendIntMethod.makeRef(), index));
+        AssignStmt insertedStmt22 = Jimple.v().newAssignStmt(stringBuilder, Jimple.v().newVirtualInvokeExpr(stringBuilder, appendIntMethod.makeRef(), index));
         loopUnits.add(insertedStmt22);
         SootMethod appendSeparatorMethod2 = Scene.v().getSootClass("java.lang.StringBuilder").getMethod("java.lang.StringBuilder append(java.lang.String)");
         Jimple.v().newInvokeStmt(Jimple.v().newVirtualInvokeExpr(stringBuilder, appendSeparatorMethod2.makeRef(), StringConstant.v("_")));
         AssignStmt insertedStmt24 = Jimple.v().newAssignStmt(stringBuilder, Jimple.v().newVirtualInvokeExpr(stringBuilder, appendSeparatorMethod2.makeRef(), StringConstant.v("_")));
         loopUnits.add(insertedStmt24);
 
-        AssignStmt insertedStmt25 = Jimple.v().newAssignStmt(stack_obj, Jimple.v().newArrayRef(stackTraceElementArray, int_i));
+        AssignStmt insertedStmt25 = Jimple.v().newAssignStmt(stackTraceElement, Jimple.v().newArrayRef(stackTraceElementArray, index));
         loopUnits.add(insertedStmt25);
         SootMethod getClassNameMethod = Scene.v().getSootClass("java.lang.StackTraceElement").getMethod("java.lang.String getClassName()");
-        Jimple.v().newInvokeStmt(Jimple.v().newSpecialInvokeExpr(stack_obj, getClassNameMethod.makeRef()));
-        AssignStmt insertedStmt26 = Jimple.v().newAssignStmt(stringbuilder_what_string, Jimple.v().newVirtualInvokeExpr(stack_obj, getClassNameMethod.makeRef()));
+        Jimple.v().newInvokeStmt(Jimple.v().newSpecialInvokeExpr(stackTraceElement, getClassNameMethod.makeRef()));
+        AssignStmt insertedStmt26 = Jimple.v().newAssignStmt(tempString, Jimple.v().newVirtualInvokeExpr(stackTraceElement, getClassNameMethod.makeRef()));
         loopUnits.add(insertedStmt26);
         SootMethod appendStringMethod2 = Scene.v().getSootClass("java.lang.StringBuilder").getMethod("java.lang.StringBuilder append(java.lang.String)");
-        Jimple.v().newInvokeStmt(Jimple.v().newVirtualInvokeExpr(stringBuilder, appendStringMethod2.makeRef(), stringbuilder_what_string));
-        AssignStmt insertedStmt28 = Jimple.v().newAssignStmt(stringBuilder, Jimple.v().newVirtualInvokeExpr(stringBuilder, appendStringMethod2.makeRef(), stringbuilder_what_string));
+        Jimple.v().newInvokeStmt(Jimple.v().newVirtualInvokeExpr(stringBuilder, appendStringMethod2.makeRef(), tempString));
+        AssignStmt insertedStmt28 = Jimple.v().newAssignStmt(stringBuilder, Jimple.v().newVirtualInvokeExpr(stringBuilder, appendStringMethod2.makeRef(), tempString));
         loopUnits.add(insertedStmt28);
         SootMethod appendSeparatorMethod3 = Scene.v().getSootClass("java.lang.StringBuilder").getMethod("java.lang.StringBuilder append(java.lang.String)");
         Jimple.v().newInvokeStmt(Jimple.v().newVirtualInvokeExpr(stringBuilder, appendSeparatorMethod3.makeRef(), StringConstant.v("_")));
         AssignStmt insertedStmt30 = Jimple.v().newAssignStmt(stringBuilder, Jimple.v().newVirtualInvokeExpr(stringBuilder, appendSeparatorMethod3.makeRef(), StringConstant.v("_")));
         loopUnits.add(insertedStmt30);
 
-        AssignStmt insertedStmt31 = Jimple.v().newAssignStmt(stack_obj, Jimple.v().newArrayRef(stackTraceElementArray, int_i));
+        AssignStmt insertedStmt31 = Jimple.v().newAssignStmt(stackTraceElement, Jimple.v().newArrayRef(stackTraceElementArray, index));
         loopUnits.add(insertedStmt31);
         SootMethod getClassNameMethod2 = Scene.v().getSootClass("java.lang.StackTraceElement").getMethod("java.lang.String getClassName()");
-        Jimple.v().newInvokeStmt(Jimple.v().newSpecialInvokeExpr(stack_obj, getClassNameMethod2.makeRef()));
-        AssignStmt insertedStmt32 = Jimple.v().newAssignStmt(stringbuilder_what_string, Jimple.v().newVirtualInvokeExpr(stack_obj, getClassNameMethod2.makeRef()));
+        Jimple.v().newInvokeStmt(Jimple.v().newSpecialInvokeExpr(stackTraceElement, getClassNameMethod2.makeRef()));
+        AssignStmt insertedStmt32 = Jimple.v().newAssignStmt(tempString, Jimple.v().newVirtualInvokeExpr(stackTraceElement, getClassNameMethod2.makeRef()));
         loopUnits.add(insertedStmt32);
         SootMethod stringHashCodeMethod = Scene.v().getSootClass("java.lang.String").getMethod("int hashCode()");
-        Jimple.v().newInvokeStmt(Jimple.v().newVirtualInvokeExpr(stringbuilder_what_string, stringHashCodeMethod.makeRef()));
-        AssignStmt insertedStmt33 = Jimple.v().newAssignStmt(int_hash, Jimple.v().newVirtualInvokeExpr(stringbuilder_what_string, stringHashCodeMethod.makeRef()));
+        Jimple.v().newInvokeStmt(Jimple.v().newVirtualInvokeExpr(tempString, stringHashCodeMethod.makeRef()));
+        AssignStmt insertedStmt33 = Jimple.v().newAssignStmt(classNameHash, Jimple.v().newVirtualInvokeExpr(tempString, stringHashCodeMethod.makeRef()));
         loopUnits.add(insertedStmt33);
         SootMethod appendIntMethod2 = Scene.v().getSootClass("java.lang.StringBuilder").getMethod("java.lang.StringBuilder append(int)");
-        Jimple.v().newInvokeStmt(Jimple.v().newVirtualInvokeExpr(stringBuilder, appendIntMethod2.makeRef(), int_i));
-        AssignStmt insertedStmt34 = Jimple.v().newAssignStmt(stringBuilder, Jimple.v().newVirtualInvokeExpr(stringBuilder, appendIntMethod2.makeRef(), int_hash));
+        Jimple.v().newInvokeStmt(Jimple.v().newVirtualInvokeExpr(stringBuilder, appendIntMethod2.makeRef(), index));
+        AssignStmt insertedStmt34 = Jimple.v().newAssignStmt(stringBuilder, Jimple.v().newVirtualInvokeExpr(stringBuilder, appendIntMethod2.makeRef(), classNameHash));
         loopUnits.add(insertedStmt34);
         SootMethod builderToStringMethod = Scene.v().getSootClass("java.lang.StringBuilder").getMethod("java.lang.String toString()");
-        AssignStmt insertedStmt35 = Jimple.v().newAssignStmt(stringbuilder_what_string, Jimple.v().newVirtualInvokeExpr(stringBuilder, builderToStringMethod.makeRef()));
+        AssignStmt insertedStmt35 = Jimple.v().newAssignStmt(tempString, Jimple.v().newVirtualInvokeExpr(stringBuilder, builderToStringMethod.makeRef()));
         loopUnits.add(insertedStmt35);
 
         SootMethod logMethod = Scene.v().getSootClass("android.util.Log").getMethod("int i(java.lang.String,java.lang.String)");
         InvokeStmt insertedStmt31_log = Jimple.v().newInvokeStmt(Jimple.v().newStaticInvokeExpr(logMethod.makeRef(),
-                new Value[]{StringConstant.v("AsyncTaskTest_path"), stringbuilder_what_string}));
+                new Value[]{StringConstant.v("AsyncTaskTest_path"), tempString}));
         loopUnits.add(insertedStmt31_log);
 
-        AssignStmt insertedStmt36 = Jimple.v().newAssignStmt(int_i, Jimple.v().newAddExpr(int_i, IntConstant.v(1)));
+        AssignStmt insertedStmt36 = Jimple.v().newAssignStmt(index, Jimple.v().newAddExpr(index, IntConstant.v(1)));
         loopUnits.add(insertedStmt36);
         //跳回循环入口
-        GotoStmt insertedStmt41 = Jimple.v().newGotoStmt(mu_nima_entrance);
+        GotoStmt insertedStmt41 = Jimple.v().newGotoStmt(loopEntrance);
         loopUnits.add(insertedStmt41);
         body.getUnits().insertAfter(loopUnits, body.getUnits().getLast());
 

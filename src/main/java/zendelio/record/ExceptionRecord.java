@@ -64,7 +64,7 @@ public class ExceptionRecord {
 		}
 		// The folder and file names are joined with no separator, so the configured folder must
 		// end with a path separator.
-		String exceptionFileName = new StringBuilder(BaseConfiguration.getExceptionOutputFolder()).append(BaseConfiguration.getExceptionFileName()).toString();
+		String exceptionFileName = BaseConfiguration.getExceptionOutputFolder() + BaseConfiguration.getExceptionFileName();
 		File file = new File(exceptionFileName);
 		BufferedWriter out = null;
 		try {

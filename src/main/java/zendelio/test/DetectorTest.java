@@ -277,7 +277,7 @@ public class DetectorTest {
 		String theStr = "a-b-c-";
 		// Trailing empty strings are dropped by split, so this gives 3 elements; index 2 is "c".
 		String[] theArray = theStr.split("-");
-		System.out.println(new StringBuilder(String.valueOf(theArray.length)).append(" ").append(theArray[2]).toString());
+		System.out.println(theArray.length + " " + theArray[2]);
 		
 		// Writes 25 string declarations followed by 25 if-checks, which serves as generated input
 		// for the loop test.
@@ -409,11 +409,11 @@ public class DetectorTest {
 		for(int i = 0; i < 1000000; i ++){
 			// Keys can repeat, because i plus a random offset can collide, so the map can end up
 			// with fewer than a million entries.
-			map.put(new StringBuilder(String.valueOf(i + rand.nextInt(100000))).toString(), new StringBuilder(String.valueOf(i)).toString());
+			map.put(String.valueOf(i + rand.nextInt(100000)), String.valueOf(i));
 		}
 		long startTime = System.currentTimeMillis();
 		for(int i = 0; i < 1000000; i ++){
-			map.getOrDefault(new StringBuilder(String.valueOf(i)).toString(), null);
+			map.getOrDefault(String.valueOf(i), null);
 		}
 		long endTime = System.currentTimeMillis();
 		// Elapsed milliseconds divided by 1000, so this prints seconds.
@@ -421,7 +421,7 @@ public class DetectorTest {
 		
 		startTime = System.currentTimeMillis();
 		for(int i = 0; i < 1000000; i ++){
-			map.get(new StringBuilder(String.valueOf(i)).toString());
+			map.get(String.valueOf(i));
 		}
 		endTime = System.currentTimeMillis();
 		System.out.println((endTime - startTime) / 1000.0f);

@@ -191,7 +191,7 @@ public class test {
 
         SootMethod logMethod = Scene.v().getSootClass("android.util.Log").getMethod("int i(java.lang.String,java.lang.String)");
         InvokeStmt insertedStmt31_log = Jimple.v().newInvokeStmt(Jimple.v().newStaticInvokeExpr(logMethod.makeRef(),
-                new Value[]{StringConstant.v("AsyncTaskTest_path"), tempString}));
+                StringConstant.v("AsyncTaskTest_path"), tempString));
         loopUnits.add(insertedStmt31_log);
 
         AssignStmt insertedStmt36 = Jimple.v().newAssignStmt(index, Jimple.v().newAddExpr(index, IntConstant.v(1)));
@@ -242,6 +242,6 @@ public class test {
         // statement, so the log happens immediately before stmt executes.
         SootMethod logMethod2 = Scene.v().getSootClass("android.util.Log").getMethod("int i(java.lang.String,java.lang.String)");
         body.getUnits().insertBefore(Jimple.v().newInvokeStmt(Jimple.v().newStaticInvokeExpr(logMethod2.makeRef(),
-                new Value[]{StringConstant.v(pr), messageLocal})), stmt);
+                StringConstant.v(pr), messageLocal)), stmt);
     }
 }

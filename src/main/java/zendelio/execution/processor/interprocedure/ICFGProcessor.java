@@ -49,8 +49,8 @@ public class ICFGProcessor {
 	    // Special invokes are checked before the generic instance branch because SpecialInvokeExpr
 	    // is itself an InstanceInvokeExpr.
 	    if(ie instanceof SpecialInvokeExpr){
-	    	SpecialInvokeExpr ve = (SpecialInvokeExpr)ie;
-	    	SootMethod invokedMethod = PolymorphismProcess.getSpecialInvokedMethod(ve);
+	    	SpecialInvokeExpr sie = (SpecialInvokeExpr)ie;
+	    	SootMethod invokedMethod = PolymorphismProcess.getSpecialInvokedMethod(sie);
 	    	if(invokedMethod!=null&&invokedMethod.hasActiveBody()){
 	    		return true;
 	    	}
@@ -89,8 +89,8 @@ public class ICFGProcessor {
 	        return ie.getMethod();
 	    }
 	    else if(ie instanceof SpecialInvokeExpr){
-	        SpecialInvokeExpr ve = (SpecialInvokeExpr)ie;
-	        return PolymorphismProcess.getSpecialInvokedMethod(ve);
+	        SpecialInvokeExpr sie = (SpecialInvokeExpr)ie;
+	        return PolymorphismProcess.getSpecialInvokedMethod(sie);
 	    }else if(ie instanceof VirtualInvokeExpr || ie instanceof InterfaceInvokeExpr){	        
 	        AbstractHeapObject baseObject = (AbstractHeapObject)currentContext.getLocalToObject().get(((InstanceInvokeExpr)ie).getBase());
 	        SootClass sc = ((RefType)baseObject.getType()).getSootClass();
